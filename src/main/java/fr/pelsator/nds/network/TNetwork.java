@@ -150,8 +150,9 @@ public class TNetwork {
                         }
                     }
 
-                    // Stop the location fetcher thread.
-                    locationFetcherThread.quit();
+                    if (connectionTry > 3) {
+                        LoadingActivity.notifyUI(0, connectionTry, 0, null);
+                    }
 
                     if (true == isRunning && isTimeToStop() == false) {
                         Log.i(TAG, "Network Thread finished");

@@ -411,7 +411,7 @@ public class GraphXYView extends ViewGroup {
             // place the child from its layout parameters
             child = getChildAt(i);
             lp = (RelativeLayout.LayoutParams)child.getLayoutParams();
-            child.layout(lp.leftMargin, lp.topMargin, lp.width, lp.height);
+            child.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height);
         }
     }
 

@@ -46,6 +46,7 @@ public class Links {
         Double inTextPosition = Double.parseDouble(Objects.requireNonNull(dataset.get("InTextPosition"))) / 100;
         Double outTextPosition = Double.parseDouble(Objects.requireNonNull(dataset.get("OutTextPosition"))) / 100;
         String graphData = dataset.get("GRAPHDATA");
+        if(dataset.get("LAYER") != null) layer = Integer.parseInt(dataset.get("LAYER"));
 
         if(graphData != null) {
             trafficTypes = graphData.split("\\\\");

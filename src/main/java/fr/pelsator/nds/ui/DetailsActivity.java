@@ -74,7 +74,7 @@ public class DetailsActivity extends Activity {
         detailsName = detailsName + "\n" + detailsDescription + "\n" ;
 
         TextView titleTV = (TextView) findViewById(R.id.titleTV);
-        titleTV.setText(detailsName + "Bla");
+        titleTV.setText(detailsName);
         titleTV.setMaxLines(2);
 
 

@@ -111,11 +111,13 @@ public class LoadingActivity extends NhdsAbstractActivity {
 		// Resolves to the nested LoadingActivity.GestureListener, which shadows the one in this
 		// package.
 		gestureListener = new GestureListener();
+
+		// Once per loading screen: Android calls onStart again, before onActivityResult, when
+		// Settings returns.
+		showWelcomeOrStart();
 	}
 
-    @Override
-    protected void onStart() {
-        super.onStart();
+    private void showWelcomeOrStart() {
         Resources res = getResources();
         TextView loadingTextView = (TextView) findViewById(R.id.loadingText);
         loadingTextView.setText(res.getString(R.string.loading_text));
@@ -260,8 +262,8 @@ public class LoadingActivity extends NhdsAbstractActivity {
 					loadingText.setTextColor(Color.WHITE);
 					nbToFetch = msg.arg1;
 					NVSServer s = nhdsApplication.getServer();
-					// arg1 counts attempts. From 3 on, the text turns red and reports the failure.
-					if(nbToFetch < 3) {
+					// arg1 counts attempts. Past the third, the text turns red and reports the failure.
+					if(nbToFetch <= 3) {
  						loadingText.setText(res.getString(R.string.connecting_to, nbToFetch, s.getName(), s.getIp(), s.getPort()));
 					} else {	
 						loadingText.setTextColor(Color.RED);

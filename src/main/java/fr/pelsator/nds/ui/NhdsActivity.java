@@ -465,6 +465,8 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
         if(!configs.isEmpty()) {
             nhdsLayout.setCurrentConfig(configs.get(0));
             currentConfigID = configs.get(0).getConfID();
+            currentConfigIndex = 0;
+            currentConfig = configs.get(0);
         }
     }
 

@@ -256,12 +256,13 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 				    public void onClick(DialogInterface dialog, int item) {
 				        // Si utilisateur choisi un autre serveur, c'est lui qui doit être utilisé par défaut par la suite
 				    	ServerSettingsHelper.updateDefaultServer(NhdsPreferences.this, servers.get(item).getId());
-				        dialog.dismiss();
+				        removeDialog(SET_DEFAULT_SERVER);
 				    }
 				});
 			} else {
 				Toast.makeText(getApplicationContext(), res.getString(R.string.no_server_added_message), Toast.LENGTH_LONG).show();
 			}
+			builder.setOnCancelListener(dialog -> removeDialog(SET_DEFAULT_SERVER));
 			break;
 		}
 		
