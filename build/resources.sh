@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the androidx AARs that Maven resolved (classes into the class folders, res/ for aapt)
 # and compiles the app's resources with Debian's aapt into target/nds.ap_ plus the libraries' R.
+# Also makes the key pair of the server stand-in, which the tests' JVM trusts.
 set -euo pipefail
 framework=$1
 t=target
@@ -45,3 +46,5 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
 # The checked-in R.java is the app's R.
 rm -f "$t/generated-sources/r/fr/pelsator/nds/R.java"
 echo "$(cat "$t/jars.txt"):$PWD/$t/classes" > "$t/cp.txt"
+[ -f $t/standin.p12 ] || keytool -genkeypair -alias nds -keyalg RSA -keysize 2048 -dname CN=localhost \
+    -ext san=ip:127.0.0.1,dns:localhost -validity 30 -storetype PKCS12 -keystore $t/standin.p12 -storepass changeit >/dev/null
