@@ -1,7 +1,7 @@
 /*
  * Host stand-in, written for this project's start command and tests: under Robolectric it plays
  * the part of the Android system around the app. It sets up the device (an ANDROID_ID, an active
- * network), starts the activities that the app asks for, finishes the ones it closes, delivers
+ * network, a GPS fix), starts the activities that the app asks for, finishes the ones it closes, delivers
  * their results, runs the main looper while the network thread works, and takes pictures of the
  * screens. None of the app's own work is done here.
  */
@@ -9,12 +9,15 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -75,6 +78,13 @@ public class AppHost {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.1885);
+        fix.setLongitude(5.7245);
+        fix.setAccuracy(12);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         long id = ServerSettingsHelper.addServer(context, new NVSServer(name, ip, port, user, password));
         ServerSettingsHelper.updateDefaultServer(context, id);
         PreferenceManager.getDefaultSharedPreferences(context).edit()

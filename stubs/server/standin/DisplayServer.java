@@ -2,8 +2,8 @@
  * A small stand-in of the display server, written for this project's runs and tests (JDK only,
  * listens on 127.0.0.1). It speaks the app's TLS frame protocol (IDENT, AUTH, SYSTEMINFO,
  * IMAGELIST / GETIMAGE / IMAGETRANSFERT, SESSION), then sends the frames of a scenario file (syntax
- * at the top of stubs/server/scenario.txt), prints every frame the app sends and keeps them in
- * memory. HttpSources serves the plain HTTP sources of the rss, stocks and ipcamera widgets.
+ * at the top of stubs/server/scenario.txt), prints every frame exchanged and keeps the app's in
+ * memory; main() sends each line of its standard input to the app. HttpSources serves the plain HTTP sources of the rss, stocks and ipcamera widgets.
  *
  * No key is committed: the keystore is made at run time by keytool (createKeyStore does it), e.g.
  *   keytool -genkeypair -alias nds -keyalg RSA -keysize 2048 -dname CN=localhost \
@@ -19,6 +19,7 @@
  */
 package standin;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -116,10 +117,12 @@ public class DisplayServer {
                 new File(o.get("images")), new File(o.get("scenario")));
         server.start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        // Each line read on the standard input is sent to the app as a frame.
-        java.io.BufferedReader in = new java.io.BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        // Each line read on the standard input is sent to the app (a frame or a scenario entry)
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            server.send(line);
+            if (!line.isBlank() && !server.send(line.strip())) {
+                say("no app connected, not sent: " + line);
+            }
         }
         Thread.currentThread().join();
     }
@@ -589,11 +592,7 @@ public class DisplayServer {
                 out.write((frame + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
-            String type = String.valueOf(parse(frame).get("TYPE"));
-            if (!type.equals("RECT") && !type.equals("INFOS") && !type.equals("GRAPH") && !type.equals("LINK")
-                    && !type.equals("NLA") && !type.equals("WIDGET") && !type.equals("DETAILS")) {
-                say("-> " + frame);
-            }
+            say("-> " + frame);
         }
 
         private void runScenario(int run) {

@@ -59,12 +59,12 @@ public class Quote {
         quote.symbol = stringArray[0];
         quote.name = stringArray[1];
         try{
-            quote.lastTradePrice = Float.parseFloat(stringArray[2]);
+            quote.lastTradePrice = Float.parseFloat(stringArray[2].replace(",", ""));
         }catch (NumberFormatException e){
             throw new IllegalArgumentException("number format exception at #2 value");
         }
         try{
-            quote.change = Float.parseFloat(stringArray[3]);
+            quote.change = Float.parseFloat(stringArray[3].replace(",", ""));
         }catch (NumberFormatException e){
             throw new IllegalArgumentException("number format exception at #3 value");
         }
