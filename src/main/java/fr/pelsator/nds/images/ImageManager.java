@@ -52,7 +52,7 @@ public class ImageManager {
             File localFile = new File(imageDir, path);
             if (!localFile.isFile() || !md5.equals(md5Of(localFile))) {
                 int slash = path.lastIndexOf('/');
-                imagesToUpdate.add(new ImageData(path.substring(0, slash + 1), path.substring(slash + 1), md5));
+                imagesToUpdate.add(new ImageData(path.substring(0, slash + 1), path.substring(slash + 1)));
             }
         }
         Log.d(TAG, imagesToUpdate.size() + " image(s) to update");
