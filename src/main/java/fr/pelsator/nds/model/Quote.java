@@ -53,7 +53,7 @@ public class Quote {
             else stringArray[arrayIndex] += c;
         }
 
-        if (arrayIndex > 6 ) throw new IllegalArgumentException("expecting 6 comma seperated values");
+        if (arrayIndex != 5) throw new IllegalArgumentException("expecting 6 comma seperated values");
 
         Quote quote = new Quote();
         quote.symbol = stringArray[0];
