@@ -53,7 +53,7 @@ public class StartApp {
                 Activity top = host.top();
                 if (top != null && !pictured.contains(top)) {
                     host.run(1500); // let the new screen settle before its picture
-                    show(top, pictured.size() + 1, screens);
+                    show(host, top, pictured.size() + 1, screens);
                     pictured.add(top);
                 }
                 if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
@@ -62,7 +62,7 @@ public class StartApp {
                 }
             }
             for (Activity activity : host.stack()) {
-                show(activity, pictured.size() + 1, screens);
+                show(host, activity, pictured.size() + 1, screens);
                 pictured.add(activity);
             }
         } finally {
@@ -70,8 +70,12 @@ public class StartApp {
         }
     }
 
-    private static void show(Activity activity, int number, File folder) throws Exception {
+    private static void show(AppHost host, Activity activity, int number, File folder) throws Exception {
         File png = new File(folder, number + "-" + activity.getClass().getSimpleName() + ".png");
+        // Drawn twice, as a screen redraws: views that draw their first frame once laid out
+        // (the camera) show it on the second pass.
+        AppHost.picture(activity, png);
+        host.run(1000);
         AppHost.picture(activity, png);
         System.out.println("[screen] " + png + ": " + AppHost.texts(activity.getWindow().getDecorView()));
     }
