@@ -2,12 +2,13 @@
  * Host stand-in, written for this project's start command and tests: under Robolectric it plays
  * the part of the Android system around the app. It sets up the device (an ANDROID_ID, an active
  * network, a GPS fix), starts the activities that the app asks for, finishes the ones it closes, delivers
- * their results, runs the main looper while the network thread works, and takes pictures of the
+ * their results, shows managed dialogs, runs the main looper while the network thread works, and takes pictures of the
  * screens. None of the app's own work is done here.
  */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -49,16 +51,41 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.reflector.ForType;
 
 public class AppHost {
 
-    /** The system's side of Activity.finishActivity(requestCode): the host closes that child. */
+    /**
+     * The system's side of Activity.finishActivity(requestCode), the host closing that child, and
+     * of managed dialogs: created once through onCreateDialog(id, args), shown, removed.
+     */
     @Implements(Activity.class)
     public static class HostShadowActivity extends ShadowActivity {
+        private final Map<Integer, Dialog> dialogs = new HashMap<>();
+
         @Implementation
         protected void finishActivity(int requestCode) {
             closeRequests.add(new Object[]{realActivity, requestCode});
         }
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            Dialog dialog = dialogs.computeIfAbsent(id, i -> reflector(DialogCreator.class, realActivity).onCreateDialog(i, args));
+            if (dialog == null) return false;
+            dialog.show();
+            return true;
+        }
+
+        @Implementation
+        protected void removeDialog(int id) {
+            Dialog dialog = dialogs.remove(id);
+            if (dialog != null) dialog.dismiss();
+        }
+    }
+
+    @ForType(Activity.class)
+    interface DialogCreator {
+        Dialog onCreateDialog(int id, Bundle args);
     }
 
     private static final List<Object[]> closeRequests = new ArrayList<>();

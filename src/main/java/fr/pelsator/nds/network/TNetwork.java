@@ -82,6 +82,11 @@ public class TNetwork {
      * @param context
      */
     public void initAndStart(String nameThread, Handler handler, Handler _messageHandler, final NVSServer server, final Context context) {
+        // A previous run ended by stopping the location fetcher thread: this run gets its own.
+        if (thread != null) {
+            locationFetcherThread = new LocationFetcherThread(locationListener, (NhdsApplication) context.getApplicationContext());
+            locationFetcherThread.start();
+        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,6 +154,9 @@ public class TNetwork {
                             Log.i(TAG, "Socket null");
                         }
                     }
+
+                    // Stop the location fetcher thread.
+                    locationFetcherThread.quit();
 
                     if (connectionTry > 3) {
                         LoadingActivity.notifyUI(0, connectionTry, 0, null);

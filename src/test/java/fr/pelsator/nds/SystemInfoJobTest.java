@@ -1,0 +1,27 @@
+package fr.pelsator.nds;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Build;
+
+import org.junit.Test;
+
+/** J5: asked for system info, the app sends its XML, with the location, on the following SWITCHCONFIG frames. */
+public class SystemInfoJobTest extends AppRun {
+    @Test
+    public void sentWithLocationOnNextSwitchConfig() throws Exception {
+        // the device stand-in has a GPS fix at 45.1885, 5.7245 (AppHost.setUpDevice)
+        startDashboard();
+        // SYSTEMINFO came before the images; the first SWITCHCONFIG only started the location request
+        assertNull(server.find("<- SYSTEMINFO"));
+        for (int i = 0; i < 10 && server.find("<- SYSTEMINFO") == null; i++) {
+            server.send("SWITCHCONFIG | CONFID=c2");
+            host.runUntil(() -> server.find("<- SYSTEMINFO") != null, 2000);
+        }
+        assertNotNull(server.find("<- SYSTEMINFO"));
+        assertNotNull(server.lines().toString(), server.find("<System><Hostname>tablet1</Hostname>",
+                "latitude=\"45.1885\"", "longitude=\"5.7245\"", "accuracy=\"12.0\"",
+                "<Model>" + Build.BRAND + " " + Build.MODEL + "</Model>"));
+    }
+}
