@@ -167,17 +167,16 @@ public class AppHost {
     /** One turn: the main looper for 10 ms, then started, closed and finished activities. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        for (Activity activity : new ArrayList<>(stack)) {
-            ShadowActivity shadow = shadowOf(activity);
-            Intent intent;
-            while ((intent = shadow.getNextStartedActivity()) != null) {
-                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
-                int requestCode = -1;
-                if (forResult != null && forResult.intent.filterEquals(intent)) {
-                    requestCode = shadow.getNextStartedActivityForResult().requestCode;
-                }
-                startFromApp(intent, activity, requestCode);
+        // Robolectric records every start in one list: the activity on top is the one asking.
+        Intent intent;
+        while (!stack.isEmpty() && (intent = shadowOf(top()).getNextStartedActivity()) != null) {
+            ShadowActivity shadow = shadowOf(top());
+            ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                requestCode = shadow.getNextStartedActivityForResult().requestCode;
             }
+            startFromApp(intent, top(), requestCode);
         }
         for (Object[] request : new ArrayList<>(closeRequests)) {
             closeRequests.remove(request);

@@ -2,6 +2,7 @@ package fr.pelsator.nds;
 
 import static org.junit.Assert.assertTrue;
 
+import fr.pelsator.nds.ui.ConfigLayout;
 import fr.pelsator.nds.ui.NhdsActivity;
 
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,11 @@ public abstract class AppRun {
 
     @After
     public void stopApp() throws InterruptedException {
+        if (main != null) {
+            // a pending delayed stop would keep stopThread(0) from acting; paused widgets close their streams
+            main.tNetwork.tryCancelStopping();
+            for (ConfigLayout config : main.configs) config.pause();
+        }
         if (main != null && main.tNetwork.getThread() != null) {
             main.tNetwork.stopThread(0);
         }
