@@ -45,6 +45,5 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # The checked-in R.java is the app's R.
 rm -f "$t/generated-sources/r/fr/pelsator/nds/R.java"
-echo "$(cat "$t/jars.txt"):$PWD/$t/classes" > "$t/cp.txt"
 [ -f $t/standin.p12 ] || keytool -genkeypair -alias nds -keyalg RSA -keysize 2048 -dname CN=localhost \
     -ext san=ip:127.0.0.1,dns:localhost -validity 30 -storetype PKCS12 -keystore $t/standin.p12 -storepass changeit >/dev/null
