@@ -95,8 +95,6 @@ public class AppHost {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** Intents of other apps (e.g. a video player), which this host does not have. */
     public final List<Intent> outsideIntents = new ArrayList<>();
-    /** Every activity shown, in order, for the pictures. */
-    public final List<Activity> shown = new ArrayList<>();
 
     /** The device and the settings a user would have made: server, device name, first launch done. */
     public static long setUpDevice(String deviceName, String name, String ip, int port, String user, String password) {
@@ -129,7 +127,6 @@ public class AppHost {
         T activity = controller.get();
         if (caller != null) controllers.get(caller).stop();
         stack.add(activity);
-        shown.add(activity);
         controllers.put(activity, controller);
         requestCodes.put(activity, requestCode);
         return activity;

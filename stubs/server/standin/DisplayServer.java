@@ -2,8 +2,9 @@
  * A small stand-in of the display server, written for this project's runs and tests (JDK only,
  * listens on 127.0.0.1). It speaks the app's TLS frame protocol (IDENT, AUTH, SYSTEMINFO,
  * IMAGELIST / GETIMAGE / IMAGETRANSFERT, SESSION), then sends the frames of a scenario file (syntax
- * at the top of stubs/server/scenario.txt), prints every frame exchanged and keeps the app's in
- * memory; main() sends each line of its standard input to the app. HttpSources serves the plain HTTP sources of the rss, stocks and ipcamera widgets.
+ * at the top of stubs/server/scenario.txt) and prints every frame exchanged; main() sends each
+ * line of its standard input to the app. HttpSources serves the plain HTTP sources of the rss,
+ * stocks and ipcamera widgets.
  *
  * No key is committed: the keystore is made at run time by keytool (createKeyStore does it), e.g.
  *   keytool -genkeypair -alias nds -keyalg RSA -keysize 2048 -dname CN=localhost \
@@ -72,8 +73,6 @@ public class DisplayServer {
     private final String serverVersion, user, password, deviceName, storePass;
     private final File keyStore, imagesDir, scenario;
 
-    /** Every frame the app sent, as received (guarded by itself) */
-    private final List<String> frames = new ArrayList<>();
     private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
     private final AtomicInteger scenarioRuns = new AtomicInteger();
     private final Random random = new Random();
@@ -192,32 +191,6 @@ public class DisplayServer {
     /** http://127.0.0.1:port, what {HTTP} stands for in frames */
     public String httpBase() {
         return "http://127.0.0.1:" + getHttpPort();
-    }
-
-    /** A copy of the frames received from the app so far, in order */
-    public List<String> frames() {
-        synchronized (frames) {
-            return new ArrayList<>(frames);
-        }
-    }
-
-    /** Waits for a received frame that contains the given text; null after the timeout */
-    public String awaitFrame(String text, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        synchronized (frames) {
-            while (true) {
-                for (String f : frames) {
-                    if (f.contains(text)) {
-                        return f;
-                    }
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return null;
-                }
-                frames.wait(left);
-            }
-        }
     }
 
     /**
@@ -466,10 +439,6 @@ public class DisplayServer {
                 send(frame("IDENT", "SERVERVERSION=" + serverVersion));
                 String f;
                 while ((f = readFrame(in)) != null) {
-                    synchronized (frames) {
-                        frames.add(f);
-                        frames.notifyAll();
-                    }
                     handle(f);
                 }
                 if (!closed) {
