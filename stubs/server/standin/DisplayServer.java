@@ -21,6 +21,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -536,21 +537,23 @@ public class DisplayServer {
                 return;
             }
             byte[] data = Files.readAllBytes(file.toPath());
+            String header = frame("IMAGETRANSFERT", "SIZE=" + data.length, "PATH=" + path);
             synchronized (writeLock) {
-                send(frame("IMAGETRANSFERT", "SIZE=" + data.length, "PATH=" + path));
-                // The app reads the line and the bytes through different readers: keep them apart
-                pause(300);
+                // the line and the deflated bytes go out together, as one write
+                ByteArrayOutputStream both = new ByteArrayOutputStream();
+                both.write((header + "\n").getBytes(StandardCharsets.UTF_8));
                 Deflater deflater = new Deflater();
                 try {
-                    DeflaterOutputStream z = new DeflaterOutputStream(out, deflater);
+                    DeflaterOutputStream z = new DeflaterOutputStream(both, deflater);
                     z.write(data);
                     z.finish();
-                    out.flush();
                 } finally {
                     deflater.end();
                 }
-                pause(300);
+                out.write(both.toByteArray());
+                out.flush();
             }
+            say("-> " + header);
         }
 
         void send(String frame) throws IOException {

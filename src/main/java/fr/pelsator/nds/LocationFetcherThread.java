@@ -12,7 +12,7 @@ import javax.inject.Inject;
 
 /**
  * start() must run before requestLocation() or quit(). mHandler is created inside run(), and
- * sending to a null handler throws.
+ * both wait for it.
  */
 public class LocationFetcherThread extends Thread {
 
@@ -24,12 +24,12 @@ public class LocationFetcherThread extends Thread {
 	public NhdsApplication nhdsApplication;
 	
 	// local location object
-	private double longitude, latitude;
-	private float accuracy;
+	private volatile double longitude, latitude;
+	private volatile float accuracy;
 	
 	private MyLocation myLocation;
 	private MyLocation.LocationResult locationResult;
-	private boolean gotLocation;
+	private volatile boolean gotLocation;
 	
 	private Handler mHandler;
 
@@ -41,7 +41,6 @@ public class LocationFetcherThread extends Thread {
 	        @Override
 	        public void gotLocation(Location location){	       		
 	            Log.d(TAG,"on location changed");
-	            gotLocation = true;
 	            // A null location, also used when a request cannot start, is reported as 0,0 with
 	            // accuracy -1.
 	            if (location == null) {
@@ -53,6 +52,7 @@ public class LocationFetcherThread extends Thread {
 		            longitude = location.getLongitude();
 		            accuracy = location.getAccuracy();
 	            }
+	            gotLocation = true;
 	            myLocationListener.gotLocation(latitude, longitude, accuracy);
 	        }
 	    };
@@ -63,7 +63,7 @@ public class LocationFetcherThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		
-		mHandler = new Handler() {
+		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
@@ -87,19 +87,34 @@ public class LocationFetcherThread extends Thread {
 				}
 			}
 		};
+		synchronized (this) {
+			mHandler = handler;
+			notifyAll();
+		}
 
-		
 		Looper.loop();
 	}
 	
 	public void requestLocation() {
-		Message msg = Message.obtain(mHandler, REQUEST_LOCATION);
+		Message msg = Message.obtain(getHandler(), REQUEST_LOCATION);
 		msg.sendToTarget();
 	}
 	
 	public void quit() {
-		Message msg = Message.obtain(mHandler, QUIT);
+		Message msg = Message.obtain(getHandler(), QUIT);
 		msg.sendToTarget();
+	}
+
+	/** The handler of run(), once it is made */
+	private synchronized Handler getHandler() {
+		while (mHandler == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				Log.w(TAG, "interrupted while waiting for the handler", e);
+			}
+		}
+		return mHandler;
 	}
 	
 	/**

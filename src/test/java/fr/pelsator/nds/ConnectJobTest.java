@@ -106,6 +106,14 @@ public class ConnectJobTest extends AppRun {
     }
 
     @Test
+    public void serverClosingEndsTheConnection() throws Exception {
+        start();
+        assertNotNull(awaitServer("<- READY"));
+        server.close();
+        assertTrue("network thread still reading", until(() -> !main.tNetwork.getThread().isAlive()));
+    }
+
+    @Test
     public void missingDeviceNameStopsWithToast() throws Exception {
         AppHost.setUpDevice("tablet1", "stand-in", "127.0.0.1", 7443, "admin", "admin");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("devicename", "").commit();

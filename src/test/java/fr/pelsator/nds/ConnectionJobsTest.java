@@ -12,6 +12,8 @@ import androidx.preference.PreferenceManager;
 import fr.pelsator.nds.objects.NhdsRect;
 import fr.pelsator.nds.ui.LoadingActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** J14 server commands and J15 pause and resume: what happens to the connection. */
@@ -67,11 +69,32 @@ public class ConnectionJobsTest extends DashboardRun {
         assertTrue("connection lost", until(() -> rect("web01 encore là") != null));
         assertEquals(1, connections());
 
+        assertTrue(systemInfoSentOn(1));
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("timeout", "0").commit();
         host.leaveAndReturn(4000);
         top(LoadingActivity.class);
         assertTrue(until(() -> connections() == 2));
         assertTrue(until(() -> host.top() == main && "c1".equals(main.getCurrentConfigID())));
+        // the new connection's location request is answered too
+        assertTrue(systemInfoSentOn(2));
+    }
+
+    /** Switches configs until the app sent its system info on that connection. */
+    private boolean systemInfoSentOn(int connection) throws Exception {
+        for (int i = 0; i < 10 && !systemInfoSince(connection); i++) {
+            server.send("SWITCHCONFIG | CONFID=c1");
+            host.runUntil(() -> systemInfoSince(connection), 2000);
+        }
+        return systemInfoSince(connection);
+    }
+
+    private boolean systemInfoSince(int connection) {
+        List<String> lines = server.lines();
+        int from = 0;
+        for (int n = 0; n < connection; n++) {
+            while (!lines.get(from++).contains("app connected")) { }
+        }
+        return lines.subList(from, lines.size()).stream().anyMatch(line -> line.contains("<- SYSTEMINFO"));
     }
 
     private long connections() {

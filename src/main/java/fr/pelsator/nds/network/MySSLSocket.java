@@ -8,6 +8,7 @@ import fr.pelsator.nds.settings.NVSServer;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,7 +26,9 @@ import java.util.zip.InflaterInputStream;
 import javax.inject.Inject;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -36,6 +39,7 @@ public class MySSLSocket {
 
     public boolean isSecured = false;
 
+    private BufferedInputStream inputStream;
     private BufferedReader bufferedReader;
     private BufferedWriter bufferedWriter;
     private SSLSocket socket;
@@ -91,8 +95,13 @@ public class MySSLSocket {
                 socket.setKeepAlive(true);
                 socket.setSoTimeout(60000);
                 socket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ip, socket.getSession())) {
+                    throw new SSLPeerUnverifiedException("The certificate is not for " + ip);
+                }
 
-                bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                // Lines and files are read from this one stream, so that no byte read ahead is lost
+                inputStream = new BufferedInputStream(socket.getInputStream());
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
 
                 return true;
@@ -120,9 +129,18 @@ public class MySSLSocket {
 
     public String readLine() throws IOException {
         if (socket != null && !socket.isClosed()) {
-            if (socket.isConnected())
-                return bufferedReader.readLine();
-            else {
+            if (socket.isConnected()) {
+                ByteArrayOutputStream line = new ByteArrayOutputStream();
+                int b;
+                while ((b = inputStream.read()) != -1 && b != '\n') {
+                    line.write(b);
+                }
+                if (b == -1 && line.size() == 0) {
+                    return null;
+                }
+                String s = line.toString("UTF-8");
+                return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+            } else {
                 Log.w(TAG, "socket is not connected");
                 return null;
             }
@@ -133,7 +151,7 @@ public class MySSLSocket {
 
     public String read(int Length) throws IOException {
         char[] array = new char[Length];
-        int charRead = 0;
+        int charRead = -1;
 
         if (socket != null) {
             if (socket.isConnected())
@@ -144,7 +162,7 @@ public class MySSLSocket {
             Log.w(TAG, "socket is null");
         }
         if (charRead != -1) {
-            return new String(array);
+            return new String(array, 0, charRead);
         }
         return null;
     }
@@ -171,11 +189,13 @@ public class MySSLSocket {
         byte[] lBuffer = new byte[(int) pFile.length()];
         BufferedInputStream lFileReader = new BufferedInputStream(new FileInputStream(pFile));
 
-        lFileReader.read(lBuffer, 0, lBuffer.length);
-        lOutputStream.write(lBuffer, 0, lBuffer.length);
-        lOutputStream.finish();
-
-        lFileReader.close();
+        try {
+            lFileReader.read(lBuffer, 0, lBuffer.length);
+            lOutputStream.write(lBuffer, 0, lBuffer.length);
+            lOutputStream.finish();
+        } finally {
+            lFileReader.close();
+        }
     }
 
     public byte[] receiveFile(int pFileLength) throws IOException {
@@ -187,7 +207,8 @@ public class MySSLSocket {
 
         if (socket != null) {
             if (socket.isConnected()) {
-                lInputStream = new InflaterInputStream(new BufferedInputStream(socket.getInputStream()), lDecompresser, pFileLength);
+                // Fed one byte at a time, the inflater takes nothing past the file from the stream
+                lInputStream = new InflaterInputStream(inputStream, lDecompresser, 1);
                 try {
                     while (true) {
                         lByteRead = lInputStream.read(lBuffer, lByteTotRead, lBuffer.length - lByteTotRead);

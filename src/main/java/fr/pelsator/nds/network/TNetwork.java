@@ -37,7 +37,7 @@ public class TNetwork {
     private Handler frameHandler, messageHandler;
     private boolean closeRequested = false;
     private boolean isThreadInitialised = false;
-    private boolean waitForSessionOpeningConfirmation = false;
+    private volatile boolean waitForSessionOpeningConfirmation = false;
     private boolean userValidated = false;
     private static final int SYSTEM_INFO_IDLE = 0;
     private static final int SYSTEM_INFO_REQUESTED = 1;
@@ -101,7 +101,7 @@ public class TNetwork {
                     }
 
                     connectionTry = 1;
-                    while (connectionTry <= 3 && isTimeToStop() == false) {
+                    while (null != server && connectionTry <= 3 && isTimeToStop() == false) {
                         Log.d(TAG, "Connexion " + connectionTry);
 
                         mySslSocket = new MySSLSocket();
@@ -122,6 +122,10 @@ public class TNetwork {
                                             mySslSocket.write("SOT\";\"TYPE=ACK\";\"EOT");
                                             Log.i(TAG, "Probe OK, connexion toujours active");
                                             continue;
+                                        }
+                                        if (request == null) {
+                                            Log.i(TAG, "Connection closed by the server");
+                                            break;
                                         }
 
                                         // Check the request
@@ -145,6 +149,9 @@ public class TNetwork {
                                     if(mySslSocket != null && !mySslSocket.isClosed()){
                                         closeSocket();
                                     }
+                                    // No session reply can come any more
+                                    setUserValidated(false);
+                                    waitForSessionOpeningConfirmation = false;
                                 }
                             } else { // connect failed, increment connect attempt count
                                 closeSocket();
@@ -699,7 +706,7 @@ public class TNetwork {
      *
      * @param timeInMs Sleeping duration in ms
      */
-    synchronized public void sleepAndTryNewConnection(final int timeInMs) {
+    public void sleepAndTryNewConnection(final int timeInMs) {
         try {
             Thread.sleep(timeInMs);
             messageHandler.sendEmptyMessage(0);

@@ -40,6 +40,7 @@ public class TNetworkTest {
     private Context context;
     private TNetwork network;
     private LoadingActivity loading;
+    private Handler frameHandler, codeHandler;
 
     @Before
     public void setUp() throws Exception {
@@ -54,18 +55,20 @@ public class TNetworkTest {
         }
         NVSServer nowhere = new NVSServer("nowhere", "127.0.0.1", closedPort, "admin", "admin");
         main.nhdsApplication.setServer(nowhere);
-        // Gives TNetwork its handlers; its three connection attempts are refused at once.
-        network.initAndStart("test", new Handler(Looper.getMainLooper()) {
+        frameHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 frames.add(msg.obj);
             }
-        }, new Handler(Looper.getMainLooper()) {
+        };
+        codeHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 codes.add(msg.what);
             }
-        }, nowhere, context);
+        };
+        // Gives TNetwork its handlers; its three connection attempts are refused at once.
+        network.initAndStart("test", frameHandler, codeHandler, nowhere, context);
         network.getThread().join(20000);
         idle();
         codes.clear();
@@ -134,6 +137,29 @@ public class TNetworkTest {
         assertEquals(loading.getString(R.string.already_connected), text());
         assertEquals(List.of(0), codes);
         assertTrue(frames.isEmpty());
+    }
+
+    @Test
+    public void waitBeforeRetryDoesNotHoldStop() throws Exception {
+        Thread reading = new Thread(() -> network.handleRequest(new Tools().getPDUHash(
+                "SOT\";\"TYPE=MSG\";\"MESSAGE=Already connected\";\"DURATION=2\";\"EOT"), context));
+        reading.start();
+        Thread.sleep(300);
+        long asked = System.currentTimeMillis();
+        network.stopThread(0);
+        assertTrue("stop waited for the retry", System.currentTimeMillis() - asked < 1000);
+        reading.join();
+        idle();
+        assertEquals("connection asked again", List.of(0), codes);
+    }
+
+    @Test
+    public void noServerEndsTheRun() throws Exception {
+        network.initAndStart("test", frameHandler, codeHandler, null, context);
+        network.getThread().join(20000);
+        idle();
+        assertFalse(network.getThread().isAlive());
+        assertEquals(loading.getString(R.string.server_not_found), text());
     }
 
     @Test
