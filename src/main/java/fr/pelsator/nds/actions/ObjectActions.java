@@ -36,6 +36,7 @@ public class ObjectActions extends HashMap<String, fr.pelsator.nds.actions.NhdsA
 			
 			for(int i = 0; i < groups.getLength(); i++)	{
 				Node node = groups.item(i);
+				if(node.getNodeType() != Node.ELEMENT_NODE)	continue;
 				String name = node.getAttributes().getNamedItem("name").getTextContent();
 				String type = node.getAttributes().getNamedItem("type").getTextContent();
 				NhdsAction action = new NhdsAction(name, type);

@@ -72,7 +72,7 @@ public class Quote {
             //removing the % sign, 3.75% -> 3.75 -> 0.0375
             stringArray[4] = stringArray[4].substring(0, stringArray[4].length()-1);
             quote.changePercent = Float.parseFloat(stringArray[4]) * 0.01f;
-        }catch (NumberFormatException e){
+        }catch (NumberFormatException | IndexOutOfBoundsException e){
             throw new IllegalArgumentException("number format exception at #4 value");
         }
         quote.currency = stringArray[5];

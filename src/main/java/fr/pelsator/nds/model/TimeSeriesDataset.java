@@ -21,7 +21,7 @@ public class TimeSeriesDataset extends Dataset {
         // TODO check the format of incoming data.
         for (String tsValue : tsValues) {
             String[] keyAndValue = tsValue.split("=");
-            int time = Integer.parseInt(keyAndValue[0]);
+            long time = Long.parseLong(keyAndValue[0]) * 1000;
             float value = Float.parseFloat(keyAndValue[1]);
             series.put(new Date(time), value);
         }

@@ -107,6 +107,7 @@ public class ServersDB {
                 c.moveToNext();
             }
         }
+        c.close();
 
         return servers;
     }

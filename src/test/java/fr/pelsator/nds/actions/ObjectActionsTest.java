@@ -22,6 +22,9 @@ public class ObjectActionsTest {
         assertEquals("acknowledge", actions.get("Acquitter").getType());
         assertEquals("web01;HTTP", actions.get("Acquitter").getArg());
         assertEquals("deleteDowntime", actions.get("Supprimer").getType());
+        ObjectActions indented = new ObjectActions("<actions>\n  <!-- tap -->\n  <action name=\"Détails\" type=\"detail\"/>\n</actions>\n");
+        assertEquals(1, indented.size());
+        assertEquals("detail", indented.get("Détails").getType());
     }
 
     @Test
