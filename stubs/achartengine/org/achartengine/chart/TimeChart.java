@@ -170,6 +170,7 @@ public class TimeChart extends AbstractChart {
                 float y = bottom - (bottom - top) * i / (TICKS - 1);
                 canvas.drawText(yLabels[i], labelX, y + labelSize / 3, paint);
             }
+            canvas.drawText(renderer.getYTitle(), labelX, top - labelSize / 2, paint);
             for (int i = 0; i < TICKS; i++) {
                 // the first and last time labels stay inside the plot width
                 paint.setTextAlign(i == 0 ? Paint.Align.LEFT : i == TICKS - 1 ? Paint.Align.RIGHT : Paint.Align.CENTER);

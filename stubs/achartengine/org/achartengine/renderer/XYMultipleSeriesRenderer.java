@@ -16,7 +16,9 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
     private Paint.Align yLabelsAlign = Paint.Align.CENTER;
     /** Diameter of the dot drawn at each point; 0 draws none. */
     private float pointSize = 0;
-    // stored only: the stand-in draws no axis titles and its charts are not interactive
+    /** Drawn above the Y labels. */
+    private String yTitle = "";
+    // stored only: the Y title is drawn at the labels' size and the charts are not interactive
     private float axisTitleTextSize = 12;
     private boolean panXEnabled = true, panYEnabled = true;
     private boolean zoomXEnabled = true, zoomYEnabled = true;
@@ -59,6 +61,14 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 
     public void setPointSize(float size) {
         this.pointSize = size;
+    }
+
+    public String getYTitle() {
+        return yTitle;
+    }
+
+    public void setYTitle(String title) {
+        this.yTitle = title;
     }
 
     public void setAxisTitleTextSize(float size) {

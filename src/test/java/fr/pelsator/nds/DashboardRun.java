@@ -1,9 +1,12 @@
 package fr.pelsator.nds;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -84,6 +87,15 @@ public abstract class DashboardRun extends AppRun {
         host.runUntil(() -> SystemClock.uptimeMillis() >= down + holdMillis, 30000);
         main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
         host.step();
+    }
+
+    /** The texts the view draws, in order (Robolectric's recording canvas). */
+    protected static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        return texts;
     }
 
     /** Waits for an activity of that class on top and returns it. */

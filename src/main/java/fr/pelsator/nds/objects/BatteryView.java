@@ -84,7 +84,8 @@ public class BatteryView extends AppCompatImageView {
             canvas.drawBitmap(temp, matrix, new Paint());
         } else
             bgBmp = Bitmap.createScaledBitmap(temp, width, height, true);
-        temp.recycle();
+        // Scaling to the image's own size gives the image itself back
+        if (temp != bgBmp) temp.recycle();
 
         //Prepare foreground resource
         temp = BitmapFactory.decodeResource(this.getResources(), R.drawable.battery_front);
@@ -98,7 +99,7 @@ public class BatteryView extends AppCompatImageView {
             canvas.drawBitmap(temp, matrix, new Paint());
         } else
             fgBmp = Bitmap.createScaledBitmap(temp, width, height, true);
-        temp.recycle();
+        if (temp != fgBmp) temp.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));

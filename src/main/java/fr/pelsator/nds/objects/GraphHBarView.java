@@ -238,7 +238,7 @@ public class GraphHBarView extends View {
         canvas.drawLine(x1, y1, x2, y1, paintAxes);
 
         // X-axis tick marks and numbers
-        paintAxes.setTextAlign(Paint.Align.CENTER);
+        paintText.setTextAlign(Paint.Align.LEFT);
         for (int i = 0; i <= tickIntervalCount; i++) {
             int tickX = x1 + tickIntervalPx * i;
             float tickMagX = i * tickInterval;
@@ -262,7 +262,7 @@ public class GraphHBarView extends View {
             int n = datasets.indexOf(dataset);
             int tickY = y1 + ((n * 3) + 2) * barSpacing;
             String factorStr = dataset.getName();
-            canvas.drawText(factorStr, x0, tickY + (maxTextHeight / 2f), paintText);
+            if (factorStr != null) canvas.drawText(factorStr, x0, tickY + (maxTextHeight / 2f), paintText);
         }
     }
 

@@ -189,7 +189,7 @@ public class GraphXYView extends ViewGroup {
                 // get the corresponding series
                 TimeSeries currentSerie = (TimeSeries)graphDataset.getSeriesAt(tools.get_datasetId(currentDataset));
                 // type of graph for up/down link
-                int beta = (isTrafficInOutType && currentDatasetName.contains("traffic_in")) ? -1 : 1;
+                int beta = (isTrafficInOutType && currentDatasetName.indexOf("traffic_in") == 0) ? -1 : 1;
                 // check if the dataset is corrupted
                 if (currentDatasetName.indexOf("ok") != 0) {
                     // first split the frequency and the value
@@ -360,6 +360,8 @@ public class GraphXYView extends ViewGroup {
         renderer.setFitLegend(true);
         renderer.setAxesColor(Color.DKGRAY);
         renderer.setLabelsColor(Color.LTGRAY);
+        // The values are divided by m_fDivisor: the axis title shows the unit prefix
+        renderer.setYTitle(m_sUnitFactor);
         for (int i = 0; i < graphDataset.getSeriesCount(); i++) {
             XYSeriesRenderer serie = new XYSeriesRenderer();
             serie.setColor(colors[i]);

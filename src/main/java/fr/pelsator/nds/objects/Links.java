@@ -100,12 +100,14 @@ public class Links {
                 trafficTypes = graphData.split("\\\\");// get all graph data elements
                 // execute forEach
                 for (String trafficType : trafficTypes) {
-                    // Requires the matching link to exist from construction.
-                    if (tools.get_datasetName(trafficType).contains("traffic_in") && !this.trafficIn.dataset.equals(trafficType)) {
+                    // Requires the matching link to exist from construction. An unnamed dataset
+                    // updates both, as it built both.
+                    boolean unnamed = tools.get_datasetName(trafficType).isEmpty();
+                    if ((unnamed || tools.get_datasetName(trafficType).contains("traffic_in")) && !this.trafficIn.dataset.equals(trafficType)) {
                         this.trafficIn.updateLink(trafficType);
                     }
 
-                    if (tools.get_datasetName(trafficType).contains("traffic_out") && !this.trafficOut.dataset.equals(trafficType)) {
+                    if ((unnamed || tools.get_datasetName(trafficType).contains("traffic_out")) && !this.trafficOut.dataset.equals(trafficType)) {
                         this.trafficOut.updateLink(trafficType);
                     }
                 }

@@ -58,9 +58,9 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 
 	private HashMap<String, String>		networkData;
 
-	private Paint borderPaint0;
+	private Paint borderPaint0 = new Paint();
 	// second paint if dotted border
-	private Paint borderPaint1;
+	private Paint borderPaint1 = new Paint();
 	// default border paint
 	private Paint paint;
 
@@ -195,15 +195,11 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 		paint.setStyle(Paint.Style.STROKE);
 
 		// adding border color & border size for objects
+		// Set border style
+		borderPaint0.setStyle(Style.STROKE);
+		borderPaint1.setStyle(Style.STROKE);
 		if(networkData.get("border_size") != null )
 		{
-			borderPaint0 = new Paint();
-			borderPaint1 = new Paint();
-
-			// Set border style
-			borderPaint0.setStyle(Style.STROKE);
-			borderPaint1.setStyle(Style.STROKE);
-
 			border_width = Integer.parseInt(Objects.requireNonNull(networkData.get("border_size")));
 
 			// stroke is twice the border size
@@ -212,8 +208,10 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 		}
 		else {
 			// The default width still drives the rect inset below and the content shrink in
-			// update().
+			// update(), and the border drawn.
 			border_width = 2;
+			borderPaint0.setStrokeWidth(border_width*2);
+			borderPaint1.setStrokeWidth(border_width*2);
 		}
 
 		/*
@@ -438,6 +436,11 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 			// show ICON from Label
 			imageToDisplay = true;
 			loadIcon(iconFileOld, width, height, hTextPosition, vTextPosition, colorizeFilter, isHTML, textWidth);
+		} else {
+			// An image removed by a later frame goes, with its space
+			imageToDisplay = false;
+			image.setVisibility(View.INVISIBLE);
+			alertImage.setVisibility(View.INVISIBLE);
 		}
 
 		if (textFromFrame != null) {

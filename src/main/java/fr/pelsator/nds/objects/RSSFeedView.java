@@ -147,9 +147,8 @@ public class RSSFeedView extends RelativeLayout implements SeekBar.OnSeekBarChan
                 handler.postDelayed(this, 10000);
             }
         };
-        // The first run happens at once, so the item setFeed just loaded is replaced by the next
-        // one right away.
-        feedItemSwitcher.run();
+        // The item setFeed just loaded stays shown for the first period.
+        handler.postDelayed(feedItemSwitcher, 10000);
     }
 
     private void stopSwitchingFeedItem()
@@ -223,6 +222,8 @@ public class RSSFeedView extends RelativeLayout implements SeekBar.OnSeekBarChan
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
+                    // One retry per failure, so taps never start fetches side by side
+                    v.setOnTouchListener(null);
                     FeedUpdater feedUpdater = new FeedUpdater();
                     feedUpdater.run();
                     return false;
@@ -235,7 +236,7 @@ public class RSSFeedView extends RelativeLayout implements SeekBar.OnSeekBarChan
 
     private void loadFeedItem(int index)
     {
-        if (feed == null)
+        if (feed == null || feedItems.isEmpty())
             return;
         currentItemIndex = index;
         FeedItem currentFeedItem = feedItems.get(index);
@@ -289,6 +290,8 @@ public class RSSFeedView extends RelativeLayout implements SeekBar.OnSeekBarChan
         {
             adjustThreadName();
             URL url;
+            // Kept here: the view's feed is only replaced on the main thread, by setFeed
+            Feed feed;
             try
             {
                 url = new URL(specs[0].url);

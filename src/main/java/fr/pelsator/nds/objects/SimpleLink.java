@@ -166,6 +166,8 @@ public class SimpleLink extends View {
     public void updateLink(String dataset){
         this.dataset = dataset;
         updateLimitsAndColors();
+        paintFill.setColor(arrowColor);
+        paintStroke.setColor(borderColor);
         invalidate();
     }
 

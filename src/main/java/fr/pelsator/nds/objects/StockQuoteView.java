@@ -169,8 +169,11 @@ public class StockQuoteView extends RelativeLayout implements SeekBar.OnSeekBarC
             this.quotes = quotes;
             // A failed refresh sets quotes to null, so the next success goes through the
             // first-fetch branch and rebuilds the display.
-            if (quotes != null) quotesUpdater.schedule();
-            else { // Echec de récupération
+            if (quotes != null) {
+                // The list may have shrunk: the seek bar reaches only existing quotes
+                seekBar.setMax(quotes.size() - 1);
+                quotesUpdater.schedule();
+            } else { // Echec de récupération
                 stopSwitchingQuotes();
                 reportFetchError();
             }

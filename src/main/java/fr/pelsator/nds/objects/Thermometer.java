@@ -268,14 +268,14 @@ public class Thermometer extends ViewGroup {
             } else {
                 max = (critical * 100.0f) / 90.0f;
             }
-            // This is the offset from min as a percentage of max. With min 0, CRIT 45 and max 50,
-            // the result is 90.
-            int percentage = (int) (100.0f * (critical - min) / max);
+            // This is the offset from min as a percentage of the range. With min 0, CRIT 45 and max
+            // 50, the result is 90; with min 10, CRIT 30 and max 40, it is 66.
+            int percentage = (int) (100.0f * (critical - min) / (max - min));
             final int critLimHeight = percentageToLevel(percentage ,baseUnit);
-            percentage = (int) (100.0f * (warning - min) / max);
+            percentage = (int) (100.0f * (warning - min) / (max - min));
             final int warnLimHeight = percentageToLevel(percentage,baseUnit);
             data = Float.parseFloat(Objects.requireNonNull(setting.get("DATASET")));
-            percentage = (int) (100.0f * (data - min) / max);
+            percentage = (int) (100.0f * (data - min) / (max - min));
             levelData = percentageToLevel(percentage,baseUnit);
             unit = setting.get("UNITS");
 
@@ -316,7 +316,7 @@ public class Thermometer extends ViewGroup {
             if ("C".equals(unit) || "F".equals(unit)) {
                 sb.append("\u00B0");
             }
-            sb.append(unit);
+            if (unit != null) sb.append(unit);
 
             text = sb.toString();
         }
@@ -325,7 +325,7 @@ public class Thermometer extends ViewGroup {
             // Only DATASET is re-read. min, max, warning and critical keep their constructor
             // values.
             data = Float.parseFloat(Objects.requireNonNull(tools.getDatasetHash(Objects.requireNonNull(networkData.get("GRAPHDATA"))).get("DATASET")));
-            int percentage = (int) (100.0f * (data - min) / max);
+            int percentage = (int) (100.0f * (data - min) / (max - min));
             levelData = percentageToLevel(percentage,baseUnit);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
             levelRect = new Rect(baseUnit, levelData, 3 * baseUnit, (params.height) - baseUnit);
@@ -339,10 +339,10 @@ public class Thermometer extends ViewGroup {
             }
             StringBuilder sb = new StringBuilder();
             sb.append(data);
-            if (unit.equals("C") || unit.equals("F")) {
+            if ("C".equals(unit) || "F".equals(unit)) {
                 sb.append("\u00B0");
             }
-            sb.append(unit);
+            if (unit != null) sb.append(unit);
             text = sb.toString();
             invalidate();
         }

@@ -117,17 +117,17 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
     public void resume() {
 
         Log.d(TAG, "resuming");
-        mLibVLC.play();
+        if (mLibVLC != null) mLibVLC.play();
     }
 
     public void pause() {
         Log.d(TAG, "pausing");
-        mLibVLC.pause();
+        if (mLibVLC != null) mLibVLC.pause();
     }
 
     public void destroy() {
         Log.d(TAG, "destroying");
-        mLibVLC.destroy();
+        if (mLibVLC != null) mLibVLC.destroy();
     }
 
     private final SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolder.Callback() {
@@ -136,7 +136,7 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
         public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width,
                                    int height) {
             Log.d(TAG, "SurfaceHolder.Callback.surfaceChanged() : w x h=" + width + "x" + height);
-            mLibVLC.attachSurface(surfaceholder.getSurface(), VLCView.this, width, height);
+            if (mLibVLC != null) mLibVLC.attachSurface(surfaceholder.getSurface(), VLCView.this, width, height);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
         @Override
         public void surfaceDestroyed(SurfaceHolder arg0) {
             Log.d(TAG, "SurfaceHolder.Callback.surfaceDestroyed()");
-            mLibVLC.detachSurface();
+            if (mLibVLC != null) mLibVLC.detachSurface();
         }
     };
 
@@ -189,6 +189,10 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
      * ratio is 1.333. In an 800x480 box, that gives 640x480 at x + 80.
      */
     private void changeSurfaceSize() {
+        // No video size yet: nothing to fit
+        if (mVideoWidth * mVideoHeight == 0) {
+            return;
+        }
         mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHeight);
 
         // sanity check

@@ -1,5 +1,6 @@
 package fr.pelsator.nds.objects;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -54,11 +55,18 @@ public class VLCViewProxy extends AppCompatTextView {
         this.setGravity(Gravity.CENTER);
         this.setText(TOUCH_TO_LAUNCH);
         this.setOnClickListener(view -> {
+            if (url == null) {
+                Log.w(TAG, "no address to open");
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            // NEW_TASK is required when the context is not an Activity. With no app able to open
-            // the address, startActivity throws ActivityNotFoundException.
+            // NEW_TASK is required when the context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "no app to open " + url, e);
+            }
         });
     }
 

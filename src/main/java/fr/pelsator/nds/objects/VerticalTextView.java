@@ -12,6 +12,13 @@ public class VerticalTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+        // The text runs along the height, so it is measured with width and height swapped.
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+    }
+
+    @Override
     protected void onDraw(Canvas c){
         // The origin moves to the bottom edge first so the −90° turn keeps the text inside the
         // view, reading upward.

@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -191,7 +190,7 @@ public class VuMeterView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
-        setPaintFontSettings(fontData, paint);
+        if (fontData != null) setPaintFontSettings(fontData, paint);
         paint.setMaskFilter(new BlurMaskFilter(2, BlurMaskFilter.Blur.SOLID));
 
         // Arc and tick paints, each with a blurred copy
@@ -295,13 +294,14 @@ public class VuMeterView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         bmDrawable.draw(canvas);
-        // Confines ticks and needle to the bitmap rectangle. The later full-view clip lifts it for
-        // the frame, which lies partly outside.
-        canvas.clipRect(bmDrawable.getBounds(), Region.Op.REPLACE);
+        // Confines ticks and needle to the bitmap rectangle. The later restore lifts it for the
+        // frame, which lies partly outside.
+        canvas.save();
+        canvas.clipRect(bmDrawable.getBounds());
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(labelText, X_MARGIN + 35, height - (Y_MARGIN + 35), paint);
+        if (labelText != null) canvas.drawText(labelText, X_MARGIN + 35, height - (Y_MARGIN + 35), paint);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(graphUnit, width / 2F, height - (Y_MARGIN + 35 + thumbRadius), paint);
+        if (graphUnit != null) canvas.drawText(graphUnit, width / 2F, height - (Y_MARGIN + 35 + thumbRadius), paint);
 
         float angle;
 
@@ -326,7 +326,7 @@ public class VuMeterView extends View {
             if (count % 2 == 0) {
                 paintN.setStrokeWidth(tickThickness);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight, paintN);
-                canvas.drawText("" + (int) level, (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
+                canvas.drawText("" + Math.round(level), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
             } else {
                 paintN.setStrokeWidth(1);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - secondaryTickHeight, paintN);
@@ -350,7 +350,7 @@ public class VuMeterView extends View {
             if (count % 2 == 0) {
                 paintW.setStrokeWidth(tickThickness);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight, paintW);
-                canvas.drawText("" + (int) level, (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
+                canvas.drawText("" + Math.round(level), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
             } else {
                 paintW.setStrokeWidth(1);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - secondaryTickHeight, paintW);
@@ -371,7 +371,7 @@ public class VuMeterView extends View {
             if (count % 2 == 0) {
                 paintC.setStrokeWidth(tickThickness);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight, paintC);
-                canvas.drawText("" + (int) level, (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
+                canvas.drawText("" + Math.round(level), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
             } else {
                 paintC.setStrokeWidth(1);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - secondaryTickHeight, paintC);
@@ -402,7 +402,7 @@ public class VuMeterView extends View {
         // Translucent glare disc whose lower edge sits at the view's vertical centre.
         canvas.drawCircle(xc, yc - radius * 3, 3 * radius, paintCircle);
 
-        canvas.clipRect(0, 0, width, height, Region.Op.REPLACE);
+        canvas.restore();
 
         framePaint2.setStyle(Paint.Style.FILL);
         canvas.drawPath(framePath, framePaint);

@@ -125,7 +125,7 @@ public class MjpegController {
      * Drops the pending marker first, otherwise requestConnection would skip the address.
      * MjpegThread calls this when the stream ends.
      */
-    public void resetConnection(String address, String username, String password) {
+    public synchronized void resetConnection(String address, String username, String password) {
         connectionRequests.remove(address);
         requestConnection(address, username, password);
     }

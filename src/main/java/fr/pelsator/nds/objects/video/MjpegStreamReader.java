@@ -33,20 +33,9 @@ public class MjpegStreamReader extends DataInputStream {
 
     /**
      * Returns the next frame decoded, or null when its bytes are not a decodable image.
-     * Throws EOFException at the end of the stream, also when it is cut short.
+     * Throws EOFException at the end of the stream.
      */
     public Bitmap readMjpegFrame() throws IOException {
-        try {
-            return readFrame();
-        } catch (EOFException e) {
-            throw e;
-        } catch (IOException e) {
-            // A stream cut short (e.g. a chunked response's "Premature EOF") has ended as well
-            throw (EOFException) new EOFException(e.getMessage()).initCause(e);
-        }
-    }
-
-    private Bitmap readFrame() throws IOException {
         // Part headers (boundary, Content-Type, Content-Length) come before the start marker
         ByteArrayOutputStream header = new ByteArrayOutputStream();
         int previous = -1;

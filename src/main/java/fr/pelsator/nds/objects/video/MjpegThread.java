@@ -3,7 +3,6 @@ package fr.pelsator.nds.objects.video;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +30,7 @@ public class MjpegThread extends Thread {
 
     private Map<String, MjpegView> viewMap;
 
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * Single-permit fair semaphore that keeps put and remove calls from changing viewMap while the
@@ -65,24 +64,28 @@ public class MjpegThread extends Thread {
      * Blocks until the frame loop has finished delivering the current frame.
      */
     public void putView(String id, MjpegView mjpegView) {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             viewMap.put(id, mjpegView);
         } catch (InterruptedException e) {
             Log.e(TAG, "Error putting view in map", e);
         } finally {
-            semaphore.release();
+            if (acquired) semaphore.release();
         }
     }
 
     public void removeView(String id) {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             viewMap.remove(id);
         } catch (InterruptedException e) {
             Log.e(TAG, "Error removing view from map", e);
         } finally {
-            semaphore.release();
+            if (acquired) semaphore.release();
         }
     }
 
@@ -122,12 +125,11 @@ public class MjpegThread extends Thread {
                     Log.e(TAG, "Mjpeg Error:", e);
                 } catch (IOException e) {
                     Log.e(TAG, "Mjpeg Error:", e);
-                    // At end of stream the reader is dropped so the loop falls back to waiting,
-                    // and the controller opens a new connection with the same credentials.
-                    if (e instanceof EOFException) {
-                        reader = null;
-                        mjpegController.resetConnection(address, username, password);
-                    }
+                    // At end of stream or on a broken connection the reader is dropped so the loop
+                    // falls back to waiting, and the controller opens a new connection with the
+                    // same credentials.
+                    reader = null;
+                    mjpegController.resetConnection(address, username, password);
                 } catch (InterruptedException e) {
                     Log.e(TAG, "Mjpeg Error:", e);
                 } finally {
