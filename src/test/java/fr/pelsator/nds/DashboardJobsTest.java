@@ -26,6 +26,9 @@ import fr.pelsator.nds.objects.SimpleLink;
 import fr.pelsator.nds.objects.Thermometer;
 import fr.pelsator.nds.objects.VLCViewProxy;
 import fr.pelsator.nds.objects.VuMeterView;
+import fr.pelsator.nds.objects.flat.gauge.DoubleCircleGauge;
+import fr.pelsator.nds.objects.flat.gauge.SimpleBarGauge;
+import fr.pelsator.nds.objects.flat.gauge.SimpleCircleGauge;
 import fr.pelsator.nds.objects.video.MjpegPlayer;
 import fr.pelsator.nds.ui.DetailsActivity;
 import fr.pelsator.nds.ui.FullScreenActivity;
@@ -97,6 +100,31 @@ public class DashboardJobsTest extends DashboardRun {
                 .anyMatch(t -> drawnTexts(t).contains("28.0"))));
     }
 
+    @Test
+    public void animatedGaugesEndOnTheLastUpdate() throws Exception {
+        startDashboard(scenario());
+        String[] gauges = {
+                "GRAPH | GRAPHTYPE=flatSimpleBarGauge | CONFID=c1 | ID=20 | X=20 | Y=620 | WIDTH=280 | HEIGHT=80 | LAYER=0"
+                        + " | GRAPHDATA=MIN=0\",\"MAX=100\",\"DATASET=%d\",\"",
+                "GRAPH | GRAPHTYPE=flatSimpleCircleGauge | CONFID=c1 | ID=21 | X=320 | Y=600 | WIDTH=150 | HEIGHT=150 | LAYER=0"
+                        + " | GRAPHDATA=MIN=0\",\"MAX=100\",\"DATASET=%d\",\"UNITS=%%\",\"",
+                "GRAPH | GRAPHTYPE=flatDoubleCircleGauge | CONFID=c1 | ID=22 | X=490 | Y=600 | WIDTH=150 | HEIGHT=150 | LAYER=0"
+                        + " | GRAPHDATA=DATASETNAME=traffic_in\",\"MIN=0\",\"MAX=100\",\"WARN=70\",\"CRIT=90\",\"DATASET=%1$d\",\"\\"
+                        + "DATASETNAME=traffic_out\",\"MIN=0\",\"MAX=100\",\"WARN=70\",\"CRIT=90\",\"DATASET=%1$d\",\"\\"};
+        for (String gauge : gauges) server.send(String.format(gauge, 0));
+        List<Class<? extends View>> kinds = List.of(SimpleBarGauge.class, SimpleCircleGauge.class, DoubleCircleGauge.class);
+        assertTrue(until(() -> kinds.stream().allMatch(kind -> views(main.getCurrentConfig(), kind).size() == 1)));
+        // a long animation to 60, then, half a second in, a short one to 5
+        for (String gauge : gauges) server.send(String.format(gauge, 60));
+        host.run(500);
+        for (String gauge : gauges) server.send(String.format(gauge, 5));
+        host.run(7000);
+        for (Class<? extends View> kind : kinds) {
+            View gauge = views(main.getCurrentConfig(), kind).get(0);
+            assertTrue(kind.getSimpleName() + drawnTexts(gauge), drawnTexts(gauge).contains("5"));
+        }
+    }
+
     /** The arrows of the config shown that draw this text. */
     private List<SimpleLink> arrowsShowing(String text) {
         List<SimpleLink> arrows = new ArrayList<>();
@@ -110,7 +138,7 @@ public class DashboardJobsTest extends DashboardRun {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void objectsWithoutTheirOptionalKeysAreDrawn() throws Exception {
         startDashboard(scenario("INIT | CONFID=c3 | CONFNAME=Options | WIDTH=1280 | HEIGHT=800 | NBRECT=1 | NBINFOS=0 | NBLINKS=0"
-                        + " | NBNLA=0 | NBGRAPHS=3 | NBWIDGETS=0",
+                        + " | NBNLA=0 | NBGRAPHS=4 | NBWIDGETS=0",
                 "RECT | CONFID=c3 | RECTID=1 | LAYER=1 | X=40 | Y=80 | WIDTH=200 | HEIGHT=150 | $TXTPOS | TEXT=bordure"
                         + " | border_type=line | OPAQUE=1 | FOREGROUND1=#FFFFFF | FOREGROUND2=#FFFFFF"
                         + " | BACKGROUND1=#0B5D1E | BACKGROUND2=#0B5D1E",
@@ -121,11 +149,12 @@ public class DashboardJobsTest extends DashboardRun {
                         + " | GRAPHDATA=WARN=60\",\"CRIT=80\",\"DATASET=45\",\"",
                 "GRAPH | GRAPHTYPE=hbar | CONFID=c3 | ID=3 | X=720 | Y=80 | WIDTH=300 | HEIGHT=220 | LAYER=0 | TEXT=Disques | FONT=Arial-normal-14"
                         + " | GRAPHDATA=WARN=80\",\"CRIT=90\",\"DATASET=45\",\"\\",
+                "GRAPH | GRAPHTYPE=flatDoubleCircleGauge | CONFID=c3 | ID=4 | X=40 | Y=300 | WIDTH=150 | HEIGHT=150 | LAYER=0",
                 "VALIDCONFIG | CONFID=c3",
                 "SWITCHCONFIG | CONFID=c3"));
         assertTrue(until(() -> "c3".equals(main.getCurrentConfigID())));
         assertTrue(until(() -> AppHost.texts(main.getCurrentConfig()).contains("bordure")));
-        for (Class<? extends View> kind : List.of(BatteryView.class, VuMeterView.class, GraphHBarView.class)) {
+        for (Class<? extends View> kind : List.of(BatteryView.class, VuMeterView.class, GraphHBarView.class, DoubleCircleGauge.class)) {
             assertEquals(kind.getSimpleName(), 1, views(main.getCurrentConfig(), kind).size());
         }
         File picture = File.createTempFile("options", ".png");

@@ -23,6 +23,7 @@ public abstract class AbstractGauge extends View {
     private float floatDivisor = 1.0f;
     private String superUnitFactor = "";
     private final int gaugeBackColor = Color.argb(40, 255, 255, 255);
+    private Thread animation;
 
     protected AbstractGauge(Context context, boolean animated, boolean percentageForced) {
         super(context);
@@ -60,6 +61,18 @@ public abstract class AbstractGauge extends View {
         //x can get any value from 0 to total.
         //if x is outside that range, you get strange value.
         return ((from + to) - (to - from) * Math.cos(Math.PI * x / total)) / 2;
+    }
+
+    /**
+     * Runs the steps of an update's animation in a thread of their own, after interrupting the
+     * animation of the previous update: the steps end when their sleep is interrupted.
+     */
+    protected void animate(Runnable steps) {
+        if (animation != null) {
+            animation.interrupt();
+        }
+        animation = new Thread(steps);
+        animation.start();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.util.Log;
 
 import fr.pelsator.nds.common.Tools;
 import fr.pelsator.nds.objects.GraphXYView;
@@ -32,9 +31,9 @@ public class DoubleCircleGauge extends AbstractGauge {
     private float valueTextHeight;
     private float leftValueTextWidth;
     private float rightValueTextWidth;
-    private String leftValueText;
-    private String rightValueText;
-    private String unitText;
+    private String leftValueText = "";
+    private String rightValueText = "";
+    private String unitText = "";
     private int valueTextSize;
     private int unitTextSize;
     private int textBase;
@@ -71,9 +70,9 @@ public class DoubleCircleGauge extends AbstractGauge {
         int penWidth = minWidthHeight / 8;
         paint.setStrokeWidth(penWidth);
 
-        // For an 80 px side the pen is 10 and the arc box runs from (5, 5) to (70, 70). Half the
-        // stroke lies outside the box, so the outer edge touches 0 at top and left.
-        rectGaugeDimensions = new RectF((float) penWidth / 2, (float) penWidth / 2, minWidthHeight - penWidth, minWidthHeight - penWidth);
+        // For an 80 px side the pen is 10 and the arc box runs from (5, 5) to (75, 75). Half the
+        // stroke lies outside the box, so the outer edge touches every side.
+        rectGaugeDimensions = new RectF((float) penWidth / 2, (float) penWidth / 2, minWidthHeight - (float) penWidth / 2, minWidthHeight - (float) penWidth / 2);
 
         // GRAPHDATA holds dataset entries, each ended by a backslash. Text after the last
         // backslash is never read. All text sizing below is computed only when GRAPHDATA is
@@ -215,9 +214,10 @@ public class DoubleCircleGauge extends AbstractGauge {
             if (isAnimated()) {
                 final double newLeftValue = finalLeftValue;
                 final double newRightValue = finalRightValue;
-                // Each animated update starts its own thread. Earlier animation threads are not
-                // stopped, and every thread writes these same fields.
-                new Thread(
+                // Measured with a paint of its own: onDraw sets the shared one's text size
+                final Paint measure = new Paint(paint);
+                // Each animated update starts its own thread, which stops the previous one.
+                animate(
                         new Runnable() {
                             public void run() {
                                 // The step count is the larger change in whole units, with a
@@ -240,15 +240,15 @@ public class DoubleCircleGauge extends AbstractGauge {
                                     leftValueText = Long.toString(Math.round(getLeftValue()));
                                     rightValueText = Long.toString(Math.round(getRightValue()));
 
-                                    paint.setTextSize(valueTextSize);
-                                    paint.getTextBounds(leftValueText, 0, leftValueText.length(), r);
+                                    measure.setTextSize(valueTextSize);
+                                    measure.getTextBounds(leftValueText, 0, leftValueText.length(), r);
                                     leftValueTextWidth = r.width();
-                                    paint.getTextBounds(rightValueText, 0, rightValueText.length(), r);
+                                    measure.getTextBounds(rightValueText, 0, rightValueText.length(), r);
                                     rightValueTextWidth = r.width();
                                     valueTextHeight = r.height();
 
-                                    paint.setTextSize(unitTextSize);
-                                    paint.getTextBounds(unitText, 0, unitText.length(), r);
+                                    measure.setTextSize(unitTextSize);
+                                    measure.getTextBounds(unitText, 0, unitText.length(), r);
 
                                     leftValueTextPos = ((float) minWidthHeight - (leftValueTextWidth + r.width())) / 2;
                                     rightValueTextPos = ((float) minWidthHeight - (rightValueTextWidth + r.width())) / 2;
@@ -259,12 +259,12 @@ public class DoubleCircleGauge extends AbstractGauge {
                                     try {
                                         Thread.sleep(100);
                                     } catch (InterruptedException ie) {
-                                        Log.e(TAG, Objects.requireNonNull(ie.getMessage()));
+                                        return; // a newer update took over
                                     }
                                 }
                             }
                         }
-                ).start();
+                );
             //Animation disabled
             } else {
                 // Same work as a single animation step, applied once with the final values.

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.util.Log;
 
 import fr.pelsator.nds.common.Tools;
 
@@ -140,7 +139,7 @@ public class SimpleBarGauge extends AbstractSimpleGauge {
 
 
         if (isAnimated()) {
-            new Thread(new Runnable() {
+            animate(new Runnable() {
                 @Override
                 public void run() {
                     int animRange;
@@ -160,11 +159,11 @@ public class SimpleBarGauge extends AbstractSimpleGauge {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                            return; // a newer update took over
                         }
                     }
                 }
-            }).start();
+            });
         }else{
             setValue(newValue);
             gaugeFront = new RectF(0,0, gaugeBack.width() * (getValue() - getMin()) /(getMax() - getMin()), getHeight());

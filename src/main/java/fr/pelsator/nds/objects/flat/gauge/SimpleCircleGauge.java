@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.util.Log;
 
 import fr.pelsator.nds.common.Tools;
 
@@ -84,8 +83,8 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
         // a 20-pixel stroke.
         float strokeWeight = Math.min(width, height) /8;
         // A stroke is centred on its path, so insetting by half the stroke keeps the ring's outer
-        // edge inside the view.
-        rectGaugeDimensions = new RectF(strokeWeight/2, strokeWeight/2, Math.min(width, height) -strokeWeight, Math.min(width, height) -strokeWeight);
+        // edge inside the view, on every side.
+        rectGaugeDimensions = new RectF(strokeWeight/2, strokeWeight/2, Math.min(width, height) -strokeWeight/2, Math.min(width, height) -strokeWeight/2);
         paint.setStrokeWidth(strokeWeight );
 
         valueGauge = getValue();
@@ -151,8 +150,9 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
 
 
         if (isAnimated()) {
-
-            new Thread(new Runnable() {
+            // Measured with a paint of its own: onDraw sets the shared one's text size
+            final Paint measure = new Paint(paint);
+            animate(new Runnable() {
                 @Override
                 public void run() {
                     int animRange;
@@ -176,13 +176,13 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
                         valueTextSize = Math.min(linearDimension/3, linearDimension/(valueText.length()+1));
                         unitTextSize = linearDimension /10;
 
-                        paint.setTextSize(valueTextSize);
-                        paint.getTextBounds(valueText,0,valueText.length(), stringBound);
+                        measure.setTextSize(valueTextSize);
+                        measure.getTextBounds(valueText,0,valueText.length(), stringBound);
                         valueTextWidth = stringBound.width();
                         textBase = linearDimension /2 + stringBound.height() / 3 ;
 
-                        paint.setTextSize(unitTextSize);
-                        paint.getTextBounds(unitText,0,unitText.length(), stringBound);
+                        measure.setTextSize(unitTextSize);
+                        measure.getTextBounds(unitText,0,unitText.length(), stringBound);
                         int unitTextWidth = stringBound.width();
                         valueTextPos = ( linearDimension -  (valueTextWidth + unitTextWidth))/2 ;
 
@@ -192,12 +192,12 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                            return; // a newer update took over
                         }
                     }
 
                 }
-            }).start();
+            });
         }else{
             setValue(newValue);
             valueAngle = Math.round((getValue()-getMin() )/(getMax() - getMin()) * 360);
