@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class FirstLaunchJobTest extends AppRun {
         assertNull("connected before Settings returned", server.find("app connected"));
         settings.finish();
         assertNotNull(awaitServer("<- IDENT reply"));
+        assertSame("welcome shown again", welcome, ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull(awaitServer("<- AUTH", "HOSTNAME=tablet1"));
         assertFalse(prefs.getBoolean("firstLaunch", true));
     }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
+
 import fr.pelsator.nds.objects.NhdsRect;
 import fr.pelsator.nds.ui.DetailsActivity;
 import fr.pelsator.nds.ui.fragments.CommentDialogFragment;
@@ -62,7 +64,14 @@ public class ObjectActionsJobTest extends DashboardRun {
         CommentDialogFragment comment = dialog("DowntimeCommentDialog", null);
         comment.getCommentET().setText("migration");
         click(comment, AlertDialog.BUTTON_POSITIVE);
-        click(dialog("DowntimeValidationDialog", (DowntimeValidationFragment) null), AlertDialog.BUTTON_POSITIVE);
+        DowntimeValidationFragment validation = dialog("DowntimeValidationDialog", null);
+        // the system recreates the dialog from its saved state, as after a configuration change
+        Fragment.SavedState saved = main.getSupportFragmentManager().saveFragmentInstanceState(validation);
+        validation.dismiss();
+        DowntimeValidationFragment recreated = new DowntimeValidationFragment();
+        recreated.setInitialSavedState(saved);
+        recreated.show(main.getSupportFragmentManager(), "DowntimeValidationDialog");
+        click(dialog("DowntimeValidationDialog", validation), AlertDialog.BUTTON_POSITIVE);
         String line = awaitServer("NAGCMDTYPE=DOWNTIME", "uid=web01;HTTP", "MESSAGE=migration");
         assertNotNull(line);
         day.set(Calendar.HOUR_OF_DAY, 12);

@@ -68,6 +68,9 @@ public class SettingsJobTest extends AppRun {
         addServer(settings, "backup", "10.0.0.2", "7444");
         assertEquals(app.getString(R.string.server_added_with_success), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("main (10.0.0.1:7443)", "backup (10.0.0.2:7444)"), servers());
+        addServer(settings, "no port", "10.0.0.3", "");
+        assertEquals(app.getString(R.string.error_adding_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, servers().size());
         NVSServer first = ServerSettingsHelper.getDefaultServer(app);
         assertEquals("main", first.getName());
         assertEquals("ops", first.getUsername());
@@ -86,9 +89,16 @@ public class SettingsJobTest extends AppRun {
         field(form, R.id.serverIP).setText("10.0.0.9");
         press(form, AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("main (10.0.0.9:7443)", "backup (10.0.0.2:7444)"), servers());
+        form = click(saved.getPreference(0));
+        field(form, R.id.serverPort).setText("");
+        press(form, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.error_editing_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("main (10.0.0.9:7443)", "backup (10.0.0.2:7444)"), servers());
         press(click(saved.getPreference(1)), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of("main (10.0.0.9:7443)"), servers());
         assertEquals(1, saved.getPreferenceCount());
+        // the default-server choice lists the servers of now
+        assertEquals(1, click(settings.findPreference("setDefaultServer")).getListView().getCount());
 
         // device name, disconnect timeout, version
         ((EditTextPreference) settings.findPreference("devicename")).setText("tablet9");

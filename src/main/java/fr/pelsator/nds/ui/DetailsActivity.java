@@ -66,8 +66,8 @@ public class DetailsActivity extends Activity {
             detailsExecution = Integer.parseInt(Objects.requireNonNull(trame.get("SLA_EXECUTIONPROGRESS")));
 
         } catch (NumberFormatException nfe) {
+            // The details are still shown; the progress bars not read stay at 0
             Log.e("Test", "DetailsActivity, Parsing Impossible.",nfe);
-            return;
         }
 
         // concatenation of string for title

@@ -98,6 +98,8 @@ public class GestureListener implements GestureDetector.OnGestureListener,
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (isEnabled()) {
+            // The fling ends the gesture, whichever way it goes below
+            currentGesture = 0;
             long time = e1.getEventTime();
             long time2 = e2.getEventTime();
             long delta = time2 - time;
@@ -128,7 +130,6 @@ public class GestureListener implements GestureDetector.OnGestureListener,
             else {
                 nhdsActivity.getCurrentConfig().normalizeGeometry();
             }
-            currentGesture = 0;
         }
         // Returns true even when disabled, so the fling is always reported as consumed.
         return true;

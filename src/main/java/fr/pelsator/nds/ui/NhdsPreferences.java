@@ -182,9 +182,16 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 					// Dialog (add new server) where add button has been pressed
 					String name = serverName.getText().toString();
 					String ip = serverIP.getText().toString();
-					// The port text must parse as an int. Empty or non-numeric text makes parseInt
-					// throw.
-					int port = Integer.parseInt(serverPort.getText().toString());
+					// The port text must parse as an int. Empty or non-numeric text adds nothing and
+					// says so.
+					int port;
+					try {
+						port = Integer.parseInt(serverPort.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(NhdsPreferences.this, res.getString(R.string.error_adding_server), Toast.LENGTH_SHORT).show();
+						removeDialog(ADD_SERVER);
+						return;
+					}
 					String username = serverUsername.getText().toString();
 					String password = serverPassword.getText().toString();
 					NVSServer server = new NVSServer(name, ip, port, username, password);
@@ -215,7 +222,14 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 					// Dialog (edit server) where edit button has been pressed
 					String name = serverName.getText().toString();
 					String ip = serverIP.getText().toString();
-					int port = Integer.parseInt(serverPort.getText().toString());
+					int port;
+					try {
+						port = Integer.parseInt(serverPort.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(NhdsPreferences.this, res.getString(R.string.error_editing_server), Toast.LENGTH_SHORT).show();
+						removeDialog(EDIT_SERVER);
+						return;
+					}
 					String username = serverUsername.getText().toString();
 					String password = serverPassword.getText().toString();
 					NVSServer server = new NVSServer(name, ip, port, username, password);

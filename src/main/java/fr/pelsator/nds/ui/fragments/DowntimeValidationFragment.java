@@ -18,13 +18,14 @@ import fr.pelsator.nds.R;
 import fr.pelsator.nds.actions.downtime.CreateDowntimeAsyncTask;
 import fr.pelsator.nds.common.Tools;
 import fr.pelsator.nds.network.TNetwork;
+import fr.pelsator.nds.ui.NhdsActivity;
 
 import java.util.Date;
 
 /**
  * Confirmation dialog for a downtime. Validate sends the create command. initDialog must run
- * before the dialog is created, because tools, nhdsApplication and tNetwork are used without null
- * checks.
+ * before the dialog is created; a dialog that the system recreates takes its data back from its
+ * saved state and the services from its NhdsActivity (the back button is not restored).
  */
 public class DowntimeValidationFragment extends DialogFragment {
 
@@ -56,7 +57,23 @@ public class DowntimeValidationFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("arg", arg);
+        outState.putSerializable("startDate", startDate);
+        outState.putSerializable("endDate", endDate);
+        outState.putString("comment", comment);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (tools == null && savedInstanceState != null) {
+            NhdsActivity activity = (NhdsActivity) requireActivity();
+            initDialog(savedInstanceState.getString("title"), savedInstanceState.getString("arg"),
+                    (Date) savedInstanceState.getSerializable("startDate"), (Date) savedInstanceState.getSerializable("endDate"),
+                    savedInstanceState.getString("comment"), activity.nhdsApplication, activity.tNetwork, activity.tools);
+        }
         // Use the Builder class for convenient dialog construction
         View v = getLayoutInflater().inflate(R.layout.downtime_validation, null);
 
