@@ -184,11 +184,8 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 					String ip = serverIP.getText().toString();
 					// The port text must parse as an int. Empty or non-numeric text adds nothing and
 					// says so.
-					int port;
-					try {
-						port = Integer.parseInt(serverPort.getText().toString());
-					} catch (NumberFormatException e) {
-						Toast.makeText(NhdsPreferences.this, res.getString(R.string.error_adding_server), Toast.LENGTH_SHORT).show();
+					Integer port = portOf(serverPort, R.string.error_adding_server);
+					if (port == null) {
 						removeDialog(ADD_SERVER);
 						return;
 					}
@@ -222,11 +219,8 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 					// Dialog (edit server) where edit button has been pressed
 					String name = serverName.getText().toString();
 					String ip = serverIP.getText().toString();
-					int port;
-					try {
-						port = Integer.parseInt(serverPort.getText().toString());
-					} catch (NumberFormatException e) {
-						Toast.makeText(NhdsPreferences.this, res.getString(R.string.error_editing_server), Toast.LENGTH_SHORT).show();
+					Integer port = portOf(serverPort, R.string.error_editing_server);
+					if (port == null) {
 						removeDialog(EDIT_SERVER);
 						return;
 					}
@@ -282,6 +276,16 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 		
 		AlertDialog alert = builder.create();
 		return alert;
+	}
+
+	/** The port typed in the form, or null once the user is told, with that message, that it is no number */
+	private Integer portOf(EditText field, int errorMessage) {
+		try {
+			return Integer.parseInt(field.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, getResources().getString(errorMessage), Toast.LENGTH_SHORT).show();
+			return null;
+		}
 	}
 
 	public void addServer(NVSServer server) {
