@@ -109,7 +109,7 @@ public class WidgetsJobTest extends DashboardRun {
                             + "\r\n\r\n--f\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n")
                             .getBytes(StandardCharsets.ISO_8859_1));
                     jpeg.writeTo(s.getOutputStream());
-                    Thread.sleep(500);
+                    Thread.sleep(1500); // read by the app before the reset
                     s.setSoLinger(true, 0);
                 } catch (IOException | InterruptedException e) {
                     // closed
