@@ -34,12 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowCanvas;
 
 /** J16 widgets at work, on config c2: feed items, quotes, camera frames, clocks. */
 public class WidgetsJobTest extends DashboardRun {
@@ -80,7 +80,8 @@ public class WidgetsJobTest extends DashboardRun {
         for (View clock : clocks) {
             assertTrue("not redrawn: " + clock, shadowOf(clock).wasInvalidated());
             String before = new SimpleDateFormat("HH:mm:ss").format(new Date());
-            String time = drawnText(clock);
+            List<String> texts = drawnTexts(clock);
+            String time = texts.get(texts.size() - 1);
             String after = new SimpleDateFormat("HH:mm:ss").format(new Date());
             assertTrue(time, time.equals(before) || time.equals(after));
         }
@@ -162,13 +163,5 @@ public class WidgetsJobTest extends DashboardRun {
     /** Runs the main looper for that much of its time at once. */
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The last text the view draws. */
-    private static String drawnText(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        ShadowCanvas drawn = shadowOf(canvas);
-        return drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text;
     }
 }
