@@ -96,7 +96,7 @@ public class TNetwork {
                     Log.i(TAG, "Network Thread running");
 
                     if (null == server) {
-                        LoadingActivity.notifyUI(101);
+                        LoadingActivity.notifyUI(LoadingActivity.Progress.ERROR_NO_CONFIGURED_SERVER);
                         Log.i(TAG, "Thread finished: No server configured");
                     }
 
@@ -106,7 +106,7 @@ public class TNetwork {
 
                         mySslSocket = new MySSLSocket();
                         if (null != mySslSocket) {
-                            LoadingActivity.notifyUI(0, connectionTry, 0, null);
+                            LoadingActivity.notifyUI(LoadingActivity.Progress.CONNECTING, connectionTry, 0, null);
 
                             if(mySslSocket.connect(server)){ // attempt initial connect
                                 isRunning = true;
@@ -166,12 +166,12 @@ public class TNetwork {
                     locationFetcherThread.quit();
 
                     if (connectionTry > 3) {
-                        LoadingActivity.notifyUI(0, connectionTry, 0, null);
+                        LoadingActivity.notifyUI(LoadingActivity.Progress.CONNECTING, connectionTry, 0, null);
                     }
 
                     if (true == isRunning && isTimeToStop() == false) {
                         Log.i(TAG, "Network Thread finished");
-                        messageHandler.sendEmptyMessage(12);
+                        messageHandler.sendEmptyMessage(Global.MSG_NETWORK_STOPPED);
                     }
                 }
 
@@ -268,7 +268,7 @@ public class TNetwork {
      */
     private void handleSystemInfoRequest() {
         if (systemInfoStatus == SYSTEM_INFO_IDLE) {
-            LoadingActivity.notifyUI(3);
+            LoadingActivity.notifyUI(LoadingActivity.Progress.SENDING_SYSTEMINFO);
             systemInfoStatus = SYSTEM_INFO_REQUESTED;
         }
     }
@@ -293,7 +293,7 @@ public class TNetwork {
         } catch (NullPointerException e){
             Log.e(TAG, "Error sending ACK", e);
         }
-        messageHandler.sendEmptyMessage(11);
+        messageHandler.sendEmptyMessage(Global.MSG_UPDATE);
     }
 
     /**
@@ -329,7 +329,7 @@ public class TNetwork {
      */
     private boolean handleAuthenticationRequest(Context context) {
         // Notify UI
-        LoadingActivity.notifyUI(1);
+        LoadingActivity.notifyUI(LoadingActivity.Progress.AUTHENTICATING);
         return sendInitialAuthenticationMessage(PreferenceManager.getDefaultSharedPreferences(context)
                         .getString("devicename", ""), server.getUsername(), server.getPassword(), context);
     }
@@ -425,7 +425,7 @@ public class TNetwork {
           setUserValidated(false);
         }
 
-        LoadingActivity.notifyUI(2);
+        LoadingActivity.notifyUI(LoadingActivity.Progress.AUTHENTICATED);
     }
 
     /**
@@ -485,7 +485,7 @@ public class TNetwork {
           }
         } else { //Otherwise, remember how many images we have to update
           remainingImagesToUpdate = nbImagesToUpdate;
-          LoadingActivity.notifyUI(4, 0, nbImagesToUpdate, null);
+          LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_IMAGES, 0, nbImagesToUpdate, null);
         }
 
     }
@@ -498,7 +498,7 @@ public class TNetwork {
     private void handleImageTransfert(HashMap<String, String> pdu, Context context) {
         int size = Integer.parseInt(pdu.get("SIZE"));
         String path = pdu.get("PATH");
-        LoadingActivity.notifyUI(4, nbImagesToUpdate - remainingImagesToUpdate + 1, nbImagesToUpdate, path);
+        LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_IMAGES, nbImagesToUpdate - remainingImagesToUpdate + 1, nbImagesToUpdate, path);
         try {
           ImageManager.updateImage(context, mySslSocket.receiveFile(size), path);
         } catch (IOException e) {
@@ -525,11 +525,11 @@ public class TNetwork {
      */
     private void handleMessage(HashMap<String, String> pdu) {
         if (pdu.get("MESSAGE").equals("Non configuré")) {
-          LoadingActivity.notifyUI(102);
+          LoadingActivity.notifyUI(LoadingActivity.Progress.ERROR_UNREG_DEVICE);
         } else if (pdu.get("MESSAGE").equals("Restart")) {
-          LoadingActivity.notifyUI(8);
+          LoadingActivity.notifyUI(LoadingActivity.Progress.RESTARTING);
         } else if (pdu.get("MESSAGE").equals("Already connected")) {
-          LoadingActivity.notifyUI(103);
+          LoadingActivity.notifyUI(LoadingActivity.Progress.ERROR_ALREADY_CONNECTED);
           sleepAndTryNewConnection(Integer.parseInt(pdu.get("DURATION")) * 1000);
         }
     }
@@ -644,7 +644,7 @@ public class TNetwork {
             Log.e(TAG, "Error sending action request", e);
         }
 
-        messageHandler.sendEmptyMessage(11);
+        messageHandler.sendEmptyMessage(Global.MSG_UPDATE);
     }
 
     /**
@@ -709,7 +709,7 @@ public class TNetwork {
     public void sleepAndTryNewConnection(final int timeInMs) {
         try {
             Thread.sleep(timeInMs);
-            messageHandler.sendEmptyMessage(0);
+            messageHandler.sendEmptyMessage(Global.MSG_START_REQUEST);
         } catch (InterruptedException e) {
             Log.e(TAG, "Error sending Start Request", e);
         }
