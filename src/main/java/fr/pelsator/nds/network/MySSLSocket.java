@@ -89,11 +89,11 @@ public class MySSLSocket {
         try {
             Log.i(TAG, "SSL Socket connecting...");
 
-            socket.connect(new InetSocketAddress(ip, port), 20000);
+            socket.connect(new InetSocketAddress(ip, port), Global.CONNECTION_TIMEOUT);
 
             if (socket.isConnected()) {
                 socket.setKeepAlive(true);
-                socket.setSoTimeout(60000);
+                socket.setSoTimeout(Global.READ_TIMEOUT);
                 socket.startHandshake();
                 if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ip, socket.getSession())) {
                     throw new SSLPeerUnverifiedException("The certificate is not for " + ip);
@@ -170,7 +170,7 @@ public class MySSLSocket {
     public boolean write(String arg) throws IOException {
 
         if (socket.isConnected()) {
-            if (Global.SERVER_VERSION[0] < 3 && !arg.endsWith("\n") && !arg.equals("SOT\";\"TYPE=ACK\";\"EOT")) {
+            if (Global.SERVER_VERSION[0] < 3 && !arg.endsWith("\n") && !arg.equals(Global.ackRequest)) {
                 arg += "\n";
             } else if (Global.SERVER_VERSION[0] >= 3 && !arg.endsWith("\n")) {
                 arg += "\n";

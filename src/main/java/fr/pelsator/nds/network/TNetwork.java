@@ -101,7 +101,7 @@ public class TNetwork {
                     }
 
                     connectionTry = 1;
-                    while (null != server && connectionTry <= 3 && isTimeToStop() == false) {
+                    while (null != server && connectionTry <= Global.MAX_CONNECTION_TRY && isTimeToStop() == false) {
                         Log.d(TAG, "Connexion " + connectionTry);
 
                         mySslSocket = new MySSLSocket();
@@ -119,7 +119,7 @@ public class TNetwork {
                                             request = mySslSocket.readLine();
                                         } catch (SocketTimeoutException e) {
                                             Log.w(TAG, "Read timeout, probing connection...");
-                                            mySslSocket.write("SOT\";\"TYPE=ACK\";\"EOT");
+                                            mySslSocket.write(Global.ackRequest);
                                             Log.i(TAG, "Probe OK, connexion toujours active");
                                             continue;
                                         }
@@ -165,7 +165,7 @@ public class TNetwork {
                     // Stop the location fetcher thread.
                     locationFetcherThread.quit();
 
-                    if (connectionTry > 3) {
+                    if (connectionTry > Global.MAX_CONNECTION_TRY) {
                         LoadingActivity.notifyUI(LoadingActivity.Progress.CONNECTING, connectionTry, 0, null);
                     }
 
@@ -287,7 +287,7 @@ public class TNetwork {
      */
     private void handleACK() {
         try {
-            mySslSocket.write("SOT\";\"TYPE=ACK\";\"EOT");
+            mySslSocket.write(Global.ackRequest);
         } catch (IOException e) {
             Log.e(TAG, "Error sending ACK", e);
         } catch (NullPointerException e){
@@ -477,7 +477,7 @@ public class TNetwork {
         // If there is no image to update
         if (nbImagesToUpdate == 0) {
           try {
-            mySslSocket.write("SOT\";\"TYPE=READY\";\"EOT");
+            mySslSocket.write(Global.readyRequest);
           } catch (IOException e) {
             Log.e(TAG, "Error sending READY", e);
           } catch (NullPointerException e) {
@@ -509,7 +509,7 @@ public class TNetwork {
 
         if (remainingImagesToUpdate == 0) {
             try {
-              mySslSocket.write("SOT\";\"TYPE=READY\";\"EOT");
+              mySslSocket.write(Global.readyRequest);
             } catch (IOException e) {
               Log.e(TAG, "Error sending READY", e);
             } catch (NullPointerException e) {
