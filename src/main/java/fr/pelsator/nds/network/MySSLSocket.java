@@ -61,7 +61,7 @@ public class MySSLSocket {
                         socket.addHandshakeCompletedListener(new HandshakeCompletedListener() {
 
                             @Override
-                            public void handshakeCompleted(HandshakeCompletedEvent arg0) {
+                            public void handshakeCompleted(HandshakeCompletedEvent event) {
                                 isSecured = true;
                                 Log.i(TAG, "Handshake successful");
                             }

@@ -57,10 +57,9 @@ public class TNetwork {
 
     private NHDSLocationListener locationListener = new NHDSLocationListener() {
         @Override
-        public void gotLocation(double _latitude, double _longitude, float _accuracy) {
+        public void gotLocation(double latitude, double longitude, float accuracy) {
             systemInfoStatus = SYSTEM_INFO_REPLY_READY;
-            String _location = _latitude + ";" + _longitude + " - accuracy=" + _accuracy;
-            Log.d(TAG, "Got location : " + _location);
+            Log.d(TAG, "Got location : " + latitude + ";" + longitude + " - accuracy=" + accuracy);
         }
     };
 
@@ -76,12 +75,12 @@ public class TNetwork {
      * <p>Method to instantiate and start the Network thread</p>
      * 
      * @param nameThread
-     * @param handler
-     * @param _messageHandler
+     * @param frameHandler
+     * @param messageHandler
      * @param server
      * @param context
      */
-    public void initAndStart(String nameThread, Handler handler, Handler _messageHandler, final NVSServer server, final Context context) {
+    public void initAndStart(String nameThread, Handler frameHandler, Handler messageHandler, final NVSServer server, final Context context) {
         // A previous run ended by stopping the location fetcher thread: this run gets its own.
         if (thread != null) {
             locationFetcherThread = new LocationFetcherThread(locationListener, (NhdsApplication) context.getApplicationContext());
@@ -171,7 +170,7 @@ public class TNetwork {
 
                     if (true == isRunning && isTimeToStop() == false) {
                         Log.i(TAG, "Network Thread finished");
-                        messageHandler.sendEmptyMessage(Global.MSG_NETWORK_STOPPED);
+                        TNetwork.this.messageHandler.sendEmptyMessage(Global.MSG_NETWORK_STOPPED);
                     }
                 }
 
@@ -180,8 +179,8 @@ public class TNetwork {
         });
         thread.setName(nameThread);
 
-        this.frameHandler = handler;
-        this.messageHandler = _messageHandler;
+        this.frameHandler = frameHandler;
+        this.messageHandler = messageHandler;
         this.server = server;
         this.connectionTry = 0;
         this.closeRequested = false;
@@ -677,16 +676,15 @@ public class TNetwork {
             closeRequested = true;
             setUserValidated(false);
 
-            long _timeToStop = System.currentTimeMillis() + timeInMs;
             timeToStop = new Time();
-            timeToStop.set(_timeToStop);
+            timeToStop.set(System.currentTimeMillis() + timeInMs);
 
             Log.i(TAG, "Stop requested in " + timeInMs + " ms");
 
             Thread stopThreadThread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        thread.sleep(timeInMs + 3000);
+                        Thread.sleep(timeInMs + 3000);
                         if (closeRequested) {
                             closeSocket();
                         }
