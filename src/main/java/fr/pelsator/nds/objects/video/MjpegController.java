@@ -111,13 +111,9 @@ public class MjpegController {
     public synchronized void requestConnection(String address, String username, String password) {
         if (!connectionRequests.contains(address)) {
             connectionRequests.add(address);
-            String[] args = new String[3];
-            args[0] = address;
-            args[1] = username;
-            args[2] = password;
             // The task receives address, username and password in that order; the address is also
             // passed as the task's key.
-            new ReadAsyncTask(args[0], this).execute(args);
+            new ReadAsyncTask(address, this).execute(address, username, password);
         }
     }
 
