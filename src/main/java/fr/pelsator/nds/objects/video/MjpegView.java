@@ -3,6 +3,7 @@ package fr.pelsator.nds.objects.video;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -23,7 +24,7 @@ public class MjpegView extends View {
         paint = new Paint();
         paint.setStrokeWidth(2);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFF888888);
+        paint.setColor(Color.GRAY);
 
         // Set View properties
         setFocusable(true);
@@ -47,7 +48,7 @@ public class MjpegView extends View {
     @Override
     protected void onDraw(Canvas c) {
         super.onDraw(c);
-        c.drawColor(0xFF444444);
+        c.drawColor(Color.DKGRAY);
         if (bitmap != null) {
             // Draw the bitmap to the canvas, scaling it:
             c.drawBitmap(bitmap, null, destRect, paint);
