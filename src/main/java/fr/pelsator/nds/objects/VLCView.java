@@ -48,13 +48,13 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
         @Override
         public void handleMessage(Message msg) {
             // Messages that arrive after the owner is gone are dropped.
-            VLCView mPlayer = getOwner();
-            if(mPlayer == null)
+            VLCView player = getOwner();
+            if(player == null)
                 return;
 
             switch (msg.what) {
                 case SURFACE_SIZE:
-                    mPlayer.changeSurfaceSize();
+                    player.changeSurfaceSize();
                     break;
             }
         }
@@ -140,11 +140,11 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder holder) {
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             Log.d(TAG, "SurfaceHolder.Callback.surfaceDestroyed()");
             if (mLibVLC != null) mLibVLC.detachSurface();
         }
@@ -179,8 +179,7 @@ public class VLCView extends SurfaceView implements Vout_Android_GUI {
         mSarDen = sar_den;
         // The resize is deferred through mHandler, so changeSurfaceSize runs from the handler's
         // message loop rather than inside this callback.
-        Message msg = mHandler.obtainMessage(SURFACE_SIZE);
-        mHandler.sendMessage(msg);
+        mHandler.sendMessage(mHandler.obtainMessage(SURFACE_SIZE));
         // change the size of the SurfaceView to provoke the calling of onMeasure() so that it can be automatically modified to keep the aspect ratio
     }
 
