@@ -46,7 +46,7 @@ public class VuMeterView extends View {
     /**
      * π/4. The scale runs from 3π/4 at the left end down to π/4 at the right end.
      */
-    static final float ALPHA = 3.141592653589793f / 4f;
+    static final float ALPHA = (float) Math.PI / 4f;
 
     private String labelText;
     private String graphUnit;
@@ -100,11 +100,11 @@ public class VuMeterView extends View {
         int diameter = maxHeight - safetyHeight;
         radius = (int) (maxHeight * 0.7);
         int usableHeight = Math.max(0, diameter - radius - (FRAME_THICKNESS) / 3);
-        int minHeight = 5;
+        int minTickThickness = 5;
         primaryTickHeight = usableHeight;
         secondaryTickHeight = primaryTickHeight / 2;
         // At least 5 px, growing as maxHeight/60 above 300 px.
-        tickThickness = Math.max(minHeight, maxHeight * minHeight / 300);
+        tickThickness = Math.max(minTickThickness, maxHeight * minTickThickness / 300);
 
 
         graphUnit = datasetData.get("UNITS");
@@ -142,15 +142,15 @@ public class VuMeterView extends View {
         needlePath1 = new Path();
         needlePath1.moveTo(width / 2.0f, height - Y_MARGIN - (FRAME_THICKNESS));
         needlePath1.lineTo(width / 2.0f, height - Y_MARGIN - (FRAME_THICKNESS) - diameter * 0.95f);
-        needlePath1.lineTo((float) width / 2f - (float) tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS) - diameter * 0.9f);
-        needlePath1.lineTo((float) width / 2f - (float) tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS));
+        needlePath1.lineTo(width / 2f - tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS) - diameter * 0.9f);
+        needlePath1.lineTo(width / 2f - tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS));
         needlePath1.close();
 
         needlePath2 = new Path();
         needlePath2.moveTo(width / 2.0f, height - Y_MARGIN - (FRAME_THICKNESS));
         needlePath2.lineTo(width / 2f, height - Y_MARGIN - (FRAME_THICKNESS) - diameter * 0.95f);
-        needlePath2.lineTo((float) width / 2f + (float) tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS) - diameter * 0.9f);
-        needlePath2.lineTo((float) width / 2f + (float) tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS));
+        needlePath2.lineTo(width / 2f + tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS) - diameter * 0.9f);
+        needlePath2.lineTo(width / 2f + tickThickness / 2f, height - Y_MARGIN - (FRAME_THICKNESS));
         needlePath2.close();
 
         paintCircle = new Paint();
@@ -178,9 +178,9 @@ public class VuMeterView extends View {
         framePath.lineTo(X_MARGIN + FRAME_THICKNESS, height - Y_MARGIN - FRAME_THICKNESS - maxHeight);
         framePath.lineTo(X_MARGIN + FRAME_THICKNESS, height - Y_MARGIN - FRAME_THICKNESS);
         thumbRadius = maxHeight / 5;
-        framePath.lineTo(((float) width / 2f - thumbRadius), height - Y_MARGIN - FRAME_THICKNESS);
+        framePath.lineTo((width / 2f - thumbRadius), height - Y_MARGIN - FRAME_THICKNESS);
 
-        ovalThumb = new RectF(((float) width / 2f - thumbRadius), height - Y_MARGIN - FRAME_THICKNESS - thumbRadius, ((float) width / 2f + thumbRadius), height - Y_MARGIN - FRAME_THICKNESS + thumbRadius);
+        ovalThumb = new RectF((width / 2f - thumbRadius), height - Y_MARGIN - FRAME_THICKNESS - thumbRadius, (width / 2f + thumbRadius), height - Y_MARGIN - FRAME_THICKNESS + thumbRadius);
         framePath.arcTo(ovalThumb, 0, -180, false);
         framePath.lineTo(width - X_MARGIN - FRAME_THICKNESS, height - Y_MARGIN - FRAME_THICKNESS);
         framePath.lineTo(width - X_MARGIN - FRAME_THICKNESS, height - 3 * FRAME_THICKNESS);
@@ -288,7 +288,7 @@ public class VuMeterView extends View {
      * start −135° and sweep +45°.
      */
     public static void drawArcMath(final Canvas canvas, final RectF rect, final float start, final float end, final boolean center, final Paint paint) {
-        canvas.drawArc(rect, -start / 3.141592653589793f * 180f, -(end - start) / 3.141592653589793f * 180f, center, paint);
+        canvas.drawArc(rect, -start / (float) Math.PI * 180f, -(end - start) / (float) Math.PI * 180f, center, paint);
     }
 
     @Override
@@ -322,11 +322,11 @@ public class VuMeterView extends View {
             float level = computeLevelFromAngle(angle);
             // Ticks are drawn vertical, and turning by 90° minus the angle in degrees puts them on
             // the dial. π/2 gives 0°; 3π/4 gives −45°, to the left.
-            canvas.rotate((float) (90 - 180 * (angle) / Math.PI), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
+            canvas.rotate((float) (90 - 180 * (angle) / Math.PI), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
             if (count % 2 == 0) {
                 paintN.setStrokeWidth(tickThickness);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight, paintN);
-                canvas.drawText("" + Math.round(level), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
+                canvas.drawText("" + Math.round(level), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
             } else {
                 paintN.setStrokeWidth(1);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - secondaryTickHeight, paintN);
@@ -346,11 +346,11 @@ public class VuMeterView extends View {
         for (; angle > criticalAngle - (stepAngle / 2); angle -= stepAngle / 2, ++count) {
             canvas.save();
             float level = computeLevelFromAngle(angle);
-            canvas.rotate((float) (90 - 180 * (angle) / Math.PI), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
+            canvas.rotate((float) (90 - 180 * (angle) / Math.PI), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
             if (count % 2 == 0) {
                 paintW.setStrokeWidth(tickThickness);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight, paintW);
-                canvas.drawText("" + Math.round(level), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
+                canvas.drawText("" + Math.round(level), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
             } else {
                 paintW.setStrokeWidth(1);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - secondaryTickHeight, paintW);
@@ -367,11 +367,11 @@ public class VuMeterView extends View {
         for (; angle > maxAngle - (stepAngle / 2); angle -= stepAngle / 2, ++count) {
             canvas.save();
             float level = computeLevelFromAngle(angle);
-            canvas.rotate((float) (90 - 180 * (angle) / Math.PI), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
+            canvas.rotate((float) (90 - 180 * (angle) / Math.PI), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
             if (count % 2 == 0) {
                 paintC.setStrokeWidth(tickThickness);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight, paintC);
-                canvas.drawText("" + Math.round(level), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
+                canvas.drawText("" + Math.round(level), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - primaryTickHeight - 5, paintText);
             } else {
                 paintC.setStrokeWidth(1);
                 canvas.drawLine(width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius, width / 2f, height - (FRAME_THICKNESS + Y_MARGIN) - radius - secondaryTickHeight, paintC);
@@ -389,7 +389,7 @@ public class VuMeterView extends View {
             angle = computeAngleFromLevel(value);
         }
         canvas.save();
-        canvas.rotate((float) (90 - 180 * (angle) / Math.PI), (float) width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
+        canvas.rotate((float) (90 - 180 * (angle) / Math.PI), width / 2f, height - (FRAME_THICKNESS + Y_MARGIN));
         paintNeedle.setColor(Color.rgb(255, 0, 0));
         canvas.drawPath(needlePath1, paintNeedle);
         paintNeedle.setColor(Color.rgb(150, 0, 0));
@@ -397,8 +397,8 @@ public class VuMeterView extends View {
         canvas.restore();
 
 
-        final float xc = (float) width / 2f;
-        final float yc = ((float) height / 2f);
+        final float xc = width / 2f;
+        final float yc = (height / 2f);
         // Translucent glare disc whose lower edge sits at the view's vertical centre.
         canvas.drawCircle(xc, yc - radius * 3, 3 * radius, paintCircle);
 
