@@ -251,8 +251,7 @@ public class Thermometer extends ViewGroup {
             width -= (width % 4);
             RelativeLayout.LayoutParams size = new RelativeLayout.LayoutParams(width, (int) (width * ratio));
             setLayoutParams(size);
-            double tempUnit = (long) Math.ceil(size.height / 10.0);
-            baseUnit = (int)tempUnit;
+            baseUnit = (int) Math.ceil(size.height / 10.0);
             HashMap<String,String> setting = tools.getDatasetHash(Objects.requireNonNull(networkData.get("GRAPHDATA")));
             min = 0;
             max = 0;
@@ -356,8 +355,7 @@ public class Thermometer extends ViewGroup {
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
             // This uses the same formula as the baseUnit field, so both agree while the layout
             // height is unchanged.
-            double temp = (long) Math.ceil(params.height / 10.0);
-            int baseUnit = (int) temp;
+            int baseUnit = (int) Math.ceil(params.height / 10.0);
             Log.d("Test","Height: " + params.height + " Width: " + params.width + " BaseUnit= " + baseUnit);
 
             // The upper halves of the limit rings go behind the glass and liquid. The lower
