@@ -128,7 +128,7 @@ public class SimpleLink extends View {
             paintStroke.setAntiAlias(true);
             paintStroke.setSubpixelText(true);
             paintStroke.setColor(borderColor);
-            paintStroke.setStrokeWidth((float) 1);
+            paintStroke.setStrokeWidth(1);
             paintStroke.setStyle(Paint.Style.STROKE);
             rect = new Rect();
         }
@@ -229,19 +229,19 @@ public class SimpleLink extends View {
      */
     private void calcAngle(Point from, Point to) {
         double angle = 0;
-        boolean horizontal = false;
+        boolean axisAligned = false;
         // A vertical line gives 90 downward and -90 upward; -90 becomes 270 below.
         if (from.x == to.x) {
-            horizontal = true;
+            axisAligned = true;
             angle = to.y > from.y ? 90D : -90D;
         }
 
         if (from.y == to.y) {
-            horizontal = true;
+            axisAligned = true;
             angle = to.x < from.x ? 180D : 0D;
         }
 
-        if (!horizontal) {
+        if (!axisAligned) {
             if (to.x < from.x) {
                 // From (0,0) to (30,40) gives atan(40/30) ≈ 53.13. From (0,0) to (-30,-40) gives
                 // 180 + 53.13 = 233.13.
