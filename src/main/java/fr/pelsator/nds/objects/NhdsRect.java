@@ -379,7 +379,7 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 		setFontSettings(networkData.get("FONT"));
 
 		textFromFrame = networkData.get("TEXT");
-		Rect textWidth = new Rect();
+		Rect textBounds = new Rect();
 		boolean isHTML = false;
 
 		/**
@@ -408,9 +408,9 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 			text.setIncludeFontPadding(false);
 
 			// ajustements du rectangle à l'image et au texte
-			text.getPaint().getTextBounds(text.getText().toString(), 0, text.getText().length(), textWidth);
+			text.getPaint().getTextBounds(text.getText().toString(), 0, text.getText().length(), textBounds);
 
-			setTextDimensions(isHTML, width, height, textWidth);
+			setTextDimensions(isHTML, width, height, textBounds);
 
 		} else {
 			text.setText(null);
@@ -430,12 +430,12 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 		// only refreshed with backImage.
 		if (file != null && !file.isEmpty() && !file.equals("null")) {
 			imageToDisplay = true;
-			loadIcon(file, width, height, hTextPosition, vTextPosition, colorizeFilter, isHTML, textWidth);
+			loadIcon(file, width, height, hTextPosition, vTextPosition, colorizeFilter, isHTML, textBounds);
 			updateAlertIcon(alertFile);
 		} else if (iconFileOld != null && !iconFileOld.isEmpty() && !iconFileOld.equals("null")) {
 			// show ICON from Label
 			imageToDisplay = true;
-			loadIcon(iconFileOld, width, height, hTextPosition, vTextPosition, colorizeFilter, isHTML, textWidth);
+			loadIcon(iconFileOld, width, height, hTextPosition, vTextPosition, colorizeFilter, isHTML, textBounds);
 		} else {
 			// An image removed by a later frame goes, with its space
 			imageToDisplay = false;
@@ -475,7 +475,7 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 		}
 	}
 
-	private void loadIcon(String iconFile, int width, int height, int hTextPosition, int vTextPosition, Integer colorizeFilter, boolean isHTML, Rect textWidth)
+	private void loadIcon(String iconFile, int width, int height, int hTextPosition, int vTextPosition, Integer colorizeFilter, boolean isHTML, Rect textBounds)
 	{
 		if(new File(imageDir + iconFile).exists())
 		{
@@ -507,7 +507,7 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 					// The icon gets the width left beside the text, clamped at 0, and the text is
 					// then shrunk to what the icon leaves. This order matters.
 					setImageDimensions(Math.max(width - text.getLayoutParams().width, 0), height, bitmap);
-					setTextDimensions(isHTML, width - image.getLayoutParams().width, height, textWidth);
+					setTextDimensions(isHTML, width - image.getLayoutParams().width, height, textBounds);
 				}
 
 				if(!isSet){
