@@ -376,29 +376,27 @@ public class GraphXYView extends ViewGroup {
 
 
     /**
-     * Allow parsing of duck string to retrieve font parameters
+     * Allow parsing of the font string to retrieve font parameters
      * @param fontSettings font description, parts separated by '-'
      */
     private void setFontSettings(String fontSettings) {
         // Expects at least three '-'-separated parts. The second-last is the style ("bold",
         // "italic", anything else is normal) and the last is the size in pixels, so "name-bold-14"
         // gives a bold 14 px title. With fewer parts the default font is kept.
-        String clip = "-";
-        Pattern p = Pattern.compile(clip);
-        String[] ducks = p.split(fontSettings);
+        String[] fontParams = Pattern.compile("-").split(fontSettings);
         Typeface tf;
 
-        if (ducks.length >= 3) {
-            tf = tools.getTypeFaceFromStringArray(getContext(), ducks);
-            if (ducks[ducks.length - 2].compareTo("bold") == 0) {
+        if (fontParams.length >= 3) {
+            tf = tools.getTypeFaceFromStringArray(getContext(), fontParams);
+            if (fontParams[fontParams.length - 2].compareTo("bold") == 0) {
                 titleView.setTypeface(tf, Typeface.BOLD);
-            } else if (ducks[ducks.length - 2].compareTo("italic") == 0) {
+            } else if (fontParams[fontParams.length - 2].compareTo("italic") == 0) {
                 titleView.setTypeface(tf, Typeface.ITALIC);
             } else {
                 titleView.setTypeface(tf);
             }
 
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(ducks[ducks.length - 1]));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.parseFloat(fontParams[fontParams.length - 1]));
         }
     }
 

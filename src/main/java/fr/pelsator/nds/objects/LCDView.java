@@ -167,15 +167,13 @@ public class LCDView extends View {
     }
 
     private void setLabelFontSettings(String fontSettings) {
-        String clip = "-";
-        Pattern p = Pattern.compile(clip);
-        String[] ducks = p.split(fontSettings);
+        String[] fontParams = Pattern.compile("-").split(fontSettings);
 
         // With fewer than three '-'-separated parts, labelTypeface stays null and the label uses
         // the default typeface.
-        if (ducks.length >= 3) {
+        if (fontParams.length >= 3) {
             this.labelTypeface = tools.getTypeFaceFromStringArray(getContext(),
-                    ducks);
+                    fontParams);
         }
     }
 
