@@ -189,7 +189,7 @@ public class GraphXYView extends ViewGroup {
                 // get the corresponding series
                 TimeSeries currentSerie = (TimeSeries)graphDataset.getSeriesAt(tools.get_datasetId(currentDataset));
                 // type of graph for up/down link
-                int beta = (isTrafficInOutType && currentDatasetName.indexOf("traffic_in") == 0) ? -1 : 1;
+                int sign = (isTrafficInOutType && currentDatasetName.indexOf("traffic_in") == 0) ? -1 : 1;
                 // check if the dataset is corrupted
                 if (currentDatasetName.indexOf("ok") != 0) {
                     // first split the frequency and the value
@@ -207,7 +207,7 @@ public class GraphXYView extends ViewGroup {
                             // get the part corresponding to the time
                             long time = Long.decode(toValue[0]) * 1000;
                             // get the part corresponding to the value
-                            float value = (float) Float.parseFloat(toValue[1]) / m_fDivisor * beta;
+                            float value = Float.parseFloat(toValue[1]) / m_fDivisor * sign;
                             // add the point to the current series
                             currentSerie.add(new Date(time), value);
                             // remove the first point to allow the graph scrolling
@@ -259,13 +259,13 @@ public class GraphXYView extends ViewGroup {
                     currentDatasetName = tools.get_datasetName(currentDataset);
 
                     // up/down link init parameters
-                    int beta = 1;
+                    int sign = 1;
                     // Only names starting with "traffic_in" switch on in/out mode. Those values
                     // are negated so they plot below the axis, and the mode adds fill to every
                     // series.
                     if (currentDatasetName.indexOf("traffic_in") == 0) {
                         isTrafficInOutType = true;
-                        beta = -1;
+                        sign = -1;
                     }
 
                     // check if the dataset is corrupted
@@ -287,7 +287,7 @@ public class GraphXYView extends ViewGroup {
                                     // get the part corresponding to the time
                                     long time = Long.decode(toValue[0]) * 1000;
                                     // get the part corresponding to the value
-                                    float value = (float) Float.parseFloat(toValue[1]) / m_fDivisor * beta;
+                                    float value = Float.parseFloat(toValue[1]) / m_fDivisor * sign;
                                     // add the point to the current series
                                     currentSerie.add(new Date(time), value);
                                 }
