@@ -138,7 +138,7 @@ public class BatteryView extends AppCompatImageView {
             // source row 285 on the left and grows right by value% of 258 units, so 50 gives 129
             // units.
             rect.left = width - (width * 285f / srcHeight);
-            rect.right = rect.left + (value / 100f * 258f * (float) width / srcHeight);
+            rect.right = rect.left + (value / 100f * 258f * width / srcHeight);
             rect.top = (height * 6f / srcWidth);
             rect.bottom = height * 142f / srcWidth;
         } else {
@@ -146,7 +146,7 @@ public class BatteryView extends AppCompatImageView {
             rect.right = width * 142f / srcWidth;
             // The fill keeps its bottom at source row 285 and rises by value% of 258 rows.
             rect.bottom = height * 285f / srcHeight;
-            rect.top = rect.bottom - (value / 100f * 258f * (float) height / srcHeight);
+            rect.top = rect.bottom - (value / 100f * 258f * height / srcHeight);
         }
 
         this.invalidate();
@@ -197,14 +197,12 @@ public class BatteryView extends AppCompatImageView {
 
     private int measureWidth(int measureSpec) {
         // Fixed width taken from the view configuration
-        int computedWidth = width;
-        return computedWidth;
+        return width;
     }
 
     private int measureHeight(int measureSpec) {
         // Fixed height taken from the view configuration
-        int computedHeight = height;
-        return computedHeight;
+        return height;
     }
 
     /**

@@ -327,13 +327,11 @@ public class GraphHBarView extends View {
 
     private int measureWidth(int measureSpec) {
         // Fixed width taken from the view configuration
-        int computedWidth = width;
-        return computedWidth;
+        return width;
     }
 
     private int measureHeight(int measureSpec) {
         // Fixed height taken from the view configuration
-        int computedHeight = height;
-        return computedHeight;
+        return height;
     }
 }
