@@ -261,8 +261,8 @@ public class GraphHBarView extends View {
         for (SingleValuedDataset dataset : datasets) {
             int n = datasets.indexOf(dataset);
             int tickY = y1 + ((n * 3) + 2) * barSpacing;
-            String factorStr = dataset.getName();
-            if (factorStr != null) canvas.drawText(factorStr, x0, tickY + (maxTextHeight / 2f), paintText);
+            String name = dataset.getName();
+            if (name != null) canvas.drawText(name, x0, tickY + (maxTextHeight / 2f), paintText);
         }
     }
 

@@ -155,8 +155,8 @@ public class NLA extends ViewGroup implements View.OnClickListener {
      * italic, otherwise normal) and the last is the size in pixels. For example, "x-bold-14" gives
      * bold at 14 px. With fewer fields the TextView keeps its defaults.
      */
-    private void setFontSettings(String _map) {
-        String[] fontEntries = Pattern.compile("-").split(_map);
+    private void setFontSettings(String fontSettings) {
+        String[] fontEntries = Pattern.compile("-").split(fontSettings);
 
         if (fontEntries.length >= 3) {
             Typeface font = tools.getTypeFaceFromStringArray(getContext(), fontEntries);
