@@ -171,7 +171,7 @@ public final class Tools {
     private boolean isNasIdentInitialised(Context context)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String nasIdent = preferences.getString("devicename", "");
+        String nasIdent = preferences.getString(Global.PREFS_DEVICENAME_KEY, "");
         if (nasIdent.isEmpty()) {
             return false;
         }
@@ -707,13 +707,13 @@ public final class Tools {
      * Bounds are exclusive: 1000 gives 0 and 1001 gives 3, whereas getDivisorUnit already switches
      * to "K" at 1000.
      */
-    public int getPowerOfTen(long valueFromDb) {
-        if((double)valueFromDb > 1000) {
-            if((double)valueFromDb > 1000000.0D) {
-                if((double)valueFromDb > 1.0E9D) {
-                    if ((double)valueFromDb > 1.0E12D) {
-                        if ((double) valueFromDb > 1.0E15D) {
-                            if((double)valueFromDb > 1.0E18D) {
+    public int getPowerOfTen(long value) {
+        if(value > 1000) {
+            if(value > 1000000.0D) {
+                if(value > 1.0E9D) {
+                    if (value > 1.0E12D) {
+                        if (value > 1.0E15D) {
+                            if(value > 1.0E18D) {
                                 return 18;
                             }
                             return 15;
