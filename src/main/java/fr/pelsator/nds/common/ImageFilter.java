@@ -17,7 +17,7 @@ public class ImageFilter {
      * by its own brightness, so the shading stays, and keeps its own alpha. The alpha of the
      * colour is ignored (0xFF0000 and #FFFF0000 both give red).
      */
-    public static Bitmap colorize1(Bitmap source, int color) {
+    public static Bitmap colorize(Bitmap source, int color) {
         float r = Color.red(color) / 255f;
         float g = Color.green(color) / 255f;
         float b = Color.blue(color) / 255f;

@@ -483,7 +483,7 @@ public class NhdsRect extends ViewGroup implements View.OnClickListener, View.On
 			if (bitmap != null) {
 				if(colorizeFilter != null)
 				{
-					bitmap = ImageFilter.colorize1(bitmap, colorizeFilter);
+					bitmap = ImageFilter.colorize(bitmap, colorizeFilter);
 				}
 				image.setImageBitmap(bitmap);
 				image.setVisibility(View.VISIBLE);
