@@ -8,8 +8,8 @@ public class SingleValuedDataset extends Dataset {
     private float value;
 
     @Inject
-    public SingleValuedDataset(String trameDataset, float min, float max, float warning, float critical, String dataUnit, Tools tools) {
-        super(trameDataset, min, max, warning, critical, dataUnit, tools);
+    public SingleValuedDataset(String name, float min, float max, float warning, float critical, String dataUnit, Tools tools) {
+        super(name, min, max, warning, critical, dataUnit, tools);
     }
 
     @Override

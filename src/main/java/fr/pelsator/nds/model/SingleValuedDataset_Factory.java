@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import fr.pelsator.nds.common.Tools;
 
 public final class SingleValuedDataset_Factory implements Factory<SingleValuedDataset> {
-  private final Provider<String> trameDatasetProvider;
+  private final Provider<String> nameProvider;
 
   private final Provider<Float> minProvider;
 
@@ -21,14 +21,14 @@ public final class SingleValuedDataset_Factory implements Factory<SingleValuedDa
   private final Provider<Tools> toolsProvider;
 
   public SingleValuedDataset_Factory(
-      Provider<String> trameDatasetProvider,
+      Provider<String> nameProvider,
       Provider<Float> minProvider,
       Provider<Float> maxProvider,
       Provider<Float> warningProvider,
       Provider<Float> criticalProvider,
       Provider<String> dataUnitProvider,
       Provider<Tools> toolsProvider) {
-    this.trameDatasetProvider = trameDatasetProvider;
+    this.nameProvider = nameProvider;
     this.minProvider = minProvider;
     this.maxProvider = maxProvider;
     this.warningProvider = warningProvider;
@@ -40,7 +40,7 @@ public final class SingleValuedDataset_Factory implements Factory<SingleValuedDa
   @Override
   public SingleValuedDataset get() {
     return newInstance(
-        trameDatasetProvider.get(),
+        nameProvider.get(),
         minProvider.get(),
         maxProvider.get(),
         warningProvider.get(),
@@ -50,17 +50,17 @@ public final class SingleValuedDataset_Factory implements Factory<SingleValuedDa
   }
 
   public static SingleValuedDataset_Factory create(
-      Provider<String> trameDatasetProvider,
+      Provider<String> nameProvider,
       Provider<Float> minProvider,
       Provider<Float> maxProvider,
       Provider<Float> warningProvider,
       Provider<Float> criticalProvider,
       Provider<String> dataUnitProvider,
       Provider<Tools> toolsProvider) {
-    return new SingleValuedDataset_Factory(trameDatasetProvider, minProvider, maxProvider, warningProvider, criticalProvider, dataUnitProvider, toolsProvider);
+    return new SingleValuedDataset_Factory(nameProvider, minProvider, maxProvider, warningProvider, criticalProvider, dataUnitProvider, toolsProvider);
   }
 
-  public static SingleValuedDataset newInstance(String trameDataset, float min, float max, float warning, float critical, String dataUnit, Tools tools) {
-    return new SingleValuedDataset(trameDataset, min, max, warning, critical, dataUnit, tools);
+  public static SingleValuedDataset newInstance(String name, float min, float max, float warning, float critical, String dataUnit, Tools tools) {
+    return new SingleValuedDataset(name, min, max, warning, critical, dataUnit, tools);
   }
 }
