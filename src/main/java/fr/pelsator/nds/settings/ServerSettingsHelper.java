@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import fr.pelsator.nds.common.Global;
+
 import java.util.ArrayList;
 
 /**
@@ -27,9 +29,7 @@ public class ServerSettingsHelper {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Get default server auto-initialize id
-        long defaultServerId = settings.getLong("defaultServer", -1);
-
-        return defaultServerId;
+        return settings.getLong(Global.PREFS_DEFAULT_SERVER_KEY, -1);
     }
 
     // Get defaultServer configuration
@@ -47,7 +47,7 @@ public class ServerSettingsHelper {
         SharedPreferences.Editor editor = settings.edit();
 
         // Update the default server with new ID
-        editor.putLong("defaultServer", newDefaultServerId);
+        editor.putLong(Global.PREFS_DEFAULT_SERVER_KEY, newDefaultServerId);
 
         //apply changes
         editor.commit();
@@ -57,10 +57,10 @@ public class ServerSettingsHelper {
         ServersDB db = new ServersDB(context);
         db.open();
 
-        NVSServer getServer = db.getServerWithId(id);
+        NVSServer server = db.getServerWithId(id);
 
         db.close();
-        return getServer;
+        return server;
     }
 
     // Get all server currently stored

@@ -150,9 +150,7 @@ public class ServersDB {
         }
 
         // Update server with object
-        NVSServer server = new NVSServer(c.getLong(NUM_COL_ID), c.getString(NUM_COL_NAME), c.getString(NUM_COL_IP), c.getInt(NUM_COL_PORT),
+        return new NVSServer(c.getLong(NUM_COL_ID), c.getString(NUM_COL_NAME), c.getString(NUM_COL_IP), c.getInt(NUM_COL_PORT),
                 c.getString(NUM_COL_USERNAME), c.getString(NUM_COL_PASSWORD));
-
-        return server;
     }
 }
