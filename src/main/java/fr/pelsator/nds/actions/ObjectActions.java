@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class ObjectActions extends HashMap<String, fr.pelsator.nds.actions.NhdsAction>	{
+public class ObjectActions extends HashMap<String, NhdsAction>	{
 
 	private static final long serialVersionUID = -6275957812244506968L;
 	private static final String TAG = "ObjectActions";

@@ -650,7 +650,7 @@ public final class Tools {
         try {
             // Returns the lowercase 32-character hex digest, or "" if hashing fails. getBytes()
             // uses the platform default charset.
-            MessageDigest digest = java.security.MessageDigest.getInstance("md5");
+            MessageDigest digest = MessageDigest.getInstance("md5");
             digest.update(md.getBytes());
             byte[] messageDigest = digest.digest();
             StringBuilder hexString = new StringBuilder();
