@@ -275,7 +275,7 @@ public final class SystemInfo {
      */
     public ArrayList<HashMap<String,Object>> getNetAddressInfo() {
 
-    	ArrayList<HashMap<String,Object>> interfaceHashMap = new ArrayList<HashMap<String,Object>>();
+    	ArrayList<HashMap<String,Object>> interfaceList = new ArrayList<HashMap<String,Object>>();
     	HashMap<String,Object> interfaceMap;
     	ArrayList<HashMap<String,String>> addressList;
     	HashMap<String,String> addressInfo;
@@ -300,13 +300,13 @@ public final class SystemInfo {
     			// The key is spelled "ipadresses", and getSystemInfoAsXml reads it under that
     			// exact spelling.
     			interfaceMap.put("ipadresses",addressList);
-    			interfaceHashMap.add(interfaceMap);
+    			interfaceList.add(interfaceMap);
     		}
     	} catch (SocketException e) {
     		Log.e(TAG, "getNetAddressInfo() " +e.getLocalizedMessage(), e);
     	}
     	
-    	return interfaceHashMap;
+    	return interfaceList;
     }
     
     /**
@@ -471,19 +471,19 @@ public final class SystemInfo {
 	        serializer.endTag("", "Filesystem");
 	        
 	        serializer.startTag("", "Filesystem");
-	        HashMap<String, Double> systeminfo = getDataStorageInfo();
+	        HashMap<String, Double> datainfo = getDataStorageInfo();
         	serializer.attribute("", "label", "internal");
         	String datapath = Environment.getDataDirectory().getAbsolutePath();
         	serializer.attribute("", "path", datapath);
 	        // Filesystem element, child elements
 	        serializer.startTag("", "TotalSpace");
 	        serializer.attribute("", "unit", "MB");
-	        serializer.text(""+systeminfo.get("total"));
+	        serializer.text(""+datainfo.get("total"));
 	        serializer.endTag("", "TotalSpace");
 	
 	        serializer.startTag("", "FreeSpace");
 	        serializer.attribute("", "unit", "MB");
-	        serializer.text(""+systeminfo.get("available"));
+	        serializer.text(""+datainfo.get("available"));
 	        serializer.endTag("", "FreeSpace");
 	        serializer.endTag("", "Filesystem");
 	        
