@@ -103,10 +103,10 @@ public class LoadingActivity extends NhdsAbstractActivity {
 		
 		loadingHandler = new LoadingHandler();
 		
-		loadingText = (TextView) findViewById(R.id.loadingText);
-		imagesText = (TextView) findViewById(R.id.imagesText);
-		loadingPB = (ProgressBar) findViewById(R.id.loadingPB);
-		imagesPB = (ProgressBar) findViewById(R.id.imagesPB);
+		loadingText = findViewById(R.id.loadingText);
+		imagesText = findViewById(R.id.imagesText);
+		loadingPB = findViewById(R.id.loadingPB);
+		imagesPB = findViewById(R.id.imagesPB);
 
 		// Resolves to the nested LoadingActivity.GestureListener, which shadows the one in this
 		// package.
@@ -119,7 +119,7 @@ public class LoadingActivity extends NhdsAbstractActivity {
 
     private void showWelcomeOrStart() {
         Resources res = getResources();
-        TextView loadingTextView = (TextView) findViewById(R.id.loadingText);
+        TextView loadingTextView = findViewById(R.id.loadingText);
         loadingTextView.setText(res.getString(R.string.loading_text));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -220,10 +220,10 @@ public class LoadingActivity extends NhdsAbstractActivity {
 	@Override
 	public void showRestartDialog() {
 		Resources res = getResources();
-		AlertDialog.Builder showDialog = new AlertDialog.Builder(this);
-		showDialog.setMessage(res.getString(R.string.restart_message));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(res.getString(R.string.restart_message));
 
-		showDialog.setPositiveButton(res.getString(R.string.restart), (dialog, which) -> {
+		builder.setPositiveButton(res.getString(R.string.restart), (dialog, which) -> {
             // Sends message 1 to NhdsActivity's handler, then closes this screen.
             NhdsActivity.nhdsHandler.sendEmptyMessage(1); //ici, envoi de la requete de reconnexion au serveur
             finish();
@@ -231,7 +231,7 @@ public class LoadingActivity extends NhdsAbstractActivity {
 			dialog.dismiss();
 		});
 
-		AlertDialog showRestartDialog = showDialog.create();
+		AlertDialog showRestartDialog = builder.create();
 		showRestartDialog.show();
 	}
 
@@ -251,8 +251,8 @@ public class LoadingActivity extends NhdsAbstractActivity {
 		public void handleMessage(Message msg) {
 			String loadingMessage = null;
 			Resources res = getResources();
-			int nbToFetch = 0;
-			int nbReceived = 0;
+			int count = 0;
+			int total = 0;
 			switch(msg.what) {
 				case Progress.RESTARTING:
 					loadingText.setTextColor(Color.YELLOW);
@@ -260,11 +260,11 @@ public class LoadingActivity extends NhdsAbstractActivity {
 					break;
 				case Progress.CONNECTING:
 					loadingText.setTextColor(Color.WHITE);
-					nbToFetch = msg.arg1;
+					count = msg.arg1;
 					NVSServer s = nhdsApplication.getServer();
 					// arg1 counts attempts. Past the third, the text turns red and reports the failure.
-					if(nbToFetch <= 3) {
- 						loadingText.setText(res.getString(R.string.connecting_to, nbToFetch, s.getName(), s.getIp(), s.getPort()));
+					if(count <= 3) {
+ 						loadingText.setText(res.getString(R.string.connecting_to, count, s.getName(), s.getIp(), s.getPort()));
 					} else {	
 						loadingText.setTextColor(Color.RED);
 						loadingText.setText(res.getString(R.string.impossible_to_connect_to) + " " +s.getName());
@@ -293,31 +293,31 @@ public class LoadingActivity extends NhdsAbstractActivity {
 					break;
 				case Progress.FETCHING_IMAGES:
 					loadingText.setTextColor(Color.WHITE);
-					nbToFetch = msg.arg1;
-					nbReceived = msg.arg2;
+					count = msg.arg1;
+					total = msg.arg2;
 					String imageName = (String) msg.obj;
 					String str = res.getString(R.string.image_fetching);
-					// arg1 (nbToFetch) is the count done and arg2 (nbReceived) the total, matching
+					// arg1 (count) is the count done and arg2 (total) the total, matching
 					// how imagesPB uses them. The first message (arg1 0) sizes the bar and shows
 					// it.
-					if(nbToFetch==0) {
-						str += (" ("+nbToFetch+"/"+nbReceived+")");
-						imagesPB.setMax(nbReceived);
+					if(count==0) {
+						str += (" ("+count+"/"+total+")");
+						imagesPB.setMax(total);
 						imagesPB.setVisibility(View.VISIBLE);
 						
 					} else {
-						str += (" ("+nbToFetch+"/"+nbReceived+")");
+						str += (" ("+count+"/"+total+")");
 						imagesText.setVisibility(View.VISIBLE);
 						imagesText.setText(imageName);
 					}
 					loadingText.setText(str);
 					// Maps images onto 50–75 of the bar, e.g. 4 of 8 gives 62. A zero total skips
 					// the division and jumps to 75.
-					if(nbReceived!=0)
-						loadingPB.setProgress(50 + (nbToFetch * 25 / nbReceived));
+					if(total!=0)
+						loadingPB.setProgress(50 + (count * 25 / total));
 					else
 						loadingPB.setProgress(75);
-					imagesPB.setProgress(nbToFetch);
+					imagesPB.setProgress(count);
 					break;
 				case Progress.FETCHING_OBJECTS:
 					loadingText.setTextColor(Color.WHITE);
@@ -330,7 +330,7 @@ public class LoadingActivity extends NhdsAbstractActivity {
 					// Maps objects onto 75–100, e.g. 10 of 40 gives 81. A zero total skips the
 					// division and shows 100.
 					if(configs.getTotalNbObjectsToDisplay() != 0)
-						loadingPB.setProgress(75 + (int)(configs.getTotalNbObjectsReceived() * 25 / configs.getTotalNbObjectsToDisplay()));
+						loadingPB.setProgress(75 + (configs.getTotalNbObjectsReceived() * 25 / configs.getTotalNbObjectsToDisplay()));
 					else
 						loadingPB.setProgress(100);
 					break;
