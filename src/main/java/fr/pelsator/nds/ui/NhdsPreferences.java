@@ -61,10 +61,10 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 		db.open();
 
 		getPreferenceScreen().findPreference("timeout");
-		deviceNamePreference = (Preference) getPreferenceScreen().findPreference("devicename");
-		defaultServerPreference = (Preference) getPreferenceScreen().findPreference("setDefaultServer");
+		deviceNamePreference = getPreferenceScreen().findPreference("devicename");
+		defaultServerPreference = getPreferenceScreen().findPreference("setDefaultServer");
 
-		Preference button = (Preference)findPreference("addServer");
+		Preference button = findPreference("addServer");
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -87,10 +87,10 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 			// If the package lookup fails, the server list is not filled either, because
 			// updateServerListEdit sits inside this try.
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			Preference mPref = (Preference) findPreference("version");
+			Preference mPref = findPreference("version");
 			mPref.setSummary(version);
 			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-			Preference mPrefCode = (Preference) findPreference("versionCode");
+			Preference mPrefCode = findPreference("versionCode");
 			mPrefCode.setSummary(Integer.toString(versionCode));
 			
 			updateServerListEdit();
@@ -156,18 +156,18 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 		// The form views only exist for add and edit. Other ids leave them null.
 		if(id==ADD_SERVER || id==EDIT_SERVER) {
 			LayoutInflater inflater = LayoutInflater.from(this);
-			View servertSettings = inflater.inflate(R.layout.serversettings,null);
-			builder.setView(servertSettings);
-			serverName = (EditText) servertSettings.findViewById(R.id.serverName);
+			View serverSettings = inflater.inflate(R.layout.serversettings,null);
+			builder.setView(serverSettings);
+			serverName = serverSettings.findViewById(R.id.serverName);
 			serverName.requestFocus();
 			serverName.setNextFocusDownId(R.id.serverIP);
-			serverIP = (EditText) servertSettings.findViewById(R.id.serverIP);
+			serverIP = serverSettings.findViewById(R.id.serverIP);
 			serverIP.setNextFocusDownId(R.id.serverPort);
-			serverPort = (EditText) servertSettings.findViewById(R.id.serverPort);
+			serverPort = serverSettings.findViewById(R.id.serverPort);
 			serverPort.setNextFocusDownId(R.id.serverUsername);
-			serverUsername = (EditText) servertSettings.findViewById(R.id.serverUsername);
+			serverUsername = serverSettings.findViewById(R.id.serverUsername);
 			serverUsername.setNextFocusDownId(R.id.serverPassword);
-			serverPassword = (EditText) servertSettings.findViewById(R.id.serverPassword);
+			serverPassword = serverSettings.findViewById(R.id.serverPassword);
 		} else {
 			serverName = serverIP = serverPort = serverUsername = serverPassword = null;
 		}
@@ -252,15 +252,14 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 			if(!servers.isEmpty()) {
 				String[] temp_servers = new String[servers.size()];
 				long defaultServerId = ServerSettingsHelper.getDefaultServerId(this);
-				// Holds a list index or -1, so the int cast below keeps the value.
-				long currentChecked = -1;
+				int currentChecked = -1;
 				for(int i=0; i<servers.size(); i++) {
 					temp_servers[i] = servers.get(i).getName();
 					if(servers.get(i).getId() == defaultServerId){
 						currentChecked = i;
 					}
 				}
-				builder.setSingleChoiceItems(temp_servers, (int) currentChecked, new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(temp_servers, currentChecked, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int item) {
 				        // Si utilisateur choisi un autre serveur, c'est lui qui doit être utilisé par défaut par la suite
 				    	ServerSettingsHelper.updateDefaultServer(NhdsPreferences.this, servers.get(item).getId());
@@ -274,8 +273,7 @@ public class NhdsPreferences extends PreferenceActivity implements SharedPrefere
 			break;
 		}
 		
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	/** The port typed in the form, or null once the user is told, with that message, that it is no number */
