@@ -73,19 +73,19 @@ public class DetailsActivity extends Activity {
         // concatenation of string for title
         detailsName = detailsName + "\n" + detailsDescription + "\n" ;
 
-        TextView titleTV = (TextView) findViewById(R.id.titleTV);
+        TextView titleTV = findViewById(R.id.titleTV);
         titleTV.setText(detailsName);
         titleTV.setMaxLines(2);
 
 
-        TextView stateTv = (TextView) findViewById(R.id.stateTV);
-        TextView totalTimeTv = (TextView) findViewById(R.id.totalTimeTV);
-        TextView executionDateTv = (TextView) findViewById(R.id.executionDateTV);
-        TextView reactionTextTv = (TextView) findViewById(R.id.reactionTextTV);
-        TextView executionTextTv = (TextView) findViewById(R.id.executionTextTV);
-        ProgressBar reactivityPB = (ProgressBar) findViewById(R.id.reactivityPB);
-        ProgressBar timeAckPB = (ProgressBar) findViewById(R.id.timeAckPB);
-        WebView detailsTV = (WebView) findViewById(R.id.detailsWebView);
+        TextView stateTv = findViewById(R.id.stateTV);
+        TextView totalTimeTv = findViewById(R.id.totalTimeTV);
+        TextView executionDateTv = findViewById(R.id.executionDateTV);
+        TextView reactionTextTv = findViewById(R.id.reactionTextTV);
+        TextView executionTextTv = findViewById(R.id.executionTextTV);
+        ProgressBar reactivityPB = findViewById(R.id.reactivityPB);
+        ProgressBar timeAckPB = findViewById(R.id.timeAckPB);
+        WebView detailsWebView = findViewById(R.id.detailsWebView);
 
         stateTv.setBackgroundColor(stateColor);
         stateTv.setTextColor(color);
@@ -95,7 +95,7 @@ public class DetailsActivity extends Activity {
         executionTextTv.setText(detailsExecutionText);
         reactivityPB.setProgress(detailsReactivity);
         timeAckPB.setProgress(detailsExecution);
-        detailsTV.setBackgroundColor(Color.WHITE);
+        detailsWebView.setBackgroundColor(Color.WHITE);
 
         // If acknowledged then display the Execution Comment in the details,
         // otherwise display the state and the details info
@@ -109,13 +109,11 @@ public class DetailsActivity extends Activity {
             stateTv.setText(detailsState);
         }
 
-        detailsTV.loadData(Uri.encode(setTextColorHTML(detailsInfo)), "text/html; charset=UTF-8", null);
+        detailsWebView.loadData(Uri.encode(setTextColorHTML(detailsInfo)), "text/html; charset=UTF-8", null);
     }
 
     // Returns the HTML code unchanged
     private String setTextColorHTML(String code) {
-        String result = code;
-
-        return result;
+        return code;
     }
 }

@@ -43,8 +43,7 @@ public class FullScreenActivity extends Activity {
         try {
             // Récupérer l'intent
             Intent callingIntent = getIntent();
-            HashMap<String, String> trame = null;
-            trame = (HashMap<String, String>) callingIntent.getSerializableExtra("trame");
+            HashMap<String, String> trame = (HashMap<String, String>) callingIntent.getSerializableExtra("trame");
 
             if (trame != null && trame.containsKey("GRAPHTYPE") && "thermometer".equals(trame.get("GRAPHTYPE"))) {
                 //display thermometer

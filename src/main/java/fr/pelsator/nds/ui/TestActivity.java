@@ -24,7 +24,7 @@ public class TestActivity extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.test);
    
-      relativeLayout = (RelativeLayout) findViewById(R.id.test_layout);
+      relativeLayout = findViewById(R.id.test_layout);
       
       // Every value is a string. initWithData reads these keys for position, size, source and
       // title.
