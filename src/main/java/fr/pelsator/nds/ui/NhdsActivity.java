@@ -295,8 +295,7 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
             for(int i=0; i<configs.size(); ++i){
                 final ConfigLayout config = configs.get(i);
                 if(config.getConfID().equals(confID)){
-                    boolean isValid = config.isValid();
-                    if(isValid) {
+                    if(config.isValid()) {
                         switchConfig(i);
                         break;
                     }
@@ -312,7 +311,7 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
      */
     @SuppressWarnings("unused")
     public void handleValidConfig(HashMap<String, String> msgData){
-        LoadingActivity.notifyUI(6);
+        LoadingActivity.notifyUI(LoadingActivity.Progress.READY);
         String confID = msgData.get("CONFID");
         // A missing CONFID matches no config, so no layout is loaded, but the check task below
         // still runs.
@@ -562,8 +561,7 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
                     nhdsApplication.getServer().getUsername(), // username
                     etComment.getText().toString()}; // commentaire facultatif
             // The request is CMDID, username, then the comment, which may be empty.
-            AcknowledgementAsyncTask tmp = new AcknowledgementAsyncTask(tNetwork);
-            tmp.execute(sRequest);
+            new AcknowledgementAsyncTask(tNetwork).execute(sRequest);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.command_sent),
                     Toast.LENGTH_SHORT).show();
         });
@@ -673,9 +671,9 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
             EditText etComment = commentDialogFragment.getCommentET();
 
             // Comment
-            String comment1 = etComment.getText().toString();
+            String newComment = etComment.getText().toString();
 
-            showDowntimeValidationDialog(title, sCmdID, startDate, endDate, comment1);
+            showDowntimeValidationDialog(title, sCmdID, startDate, endDate, newComment);
         });
 
         // Display go to last step
@@ -722,8 +720,6 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
         alertDialogBuilder.setMessage(preparedDowntimeComment);
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.send), (dialog, which) -> {
             // CreateDowntime Filling
-            String preparedDowntimeComment1 = getResources().getString(R.string.prepared_downtime_comment,
-                    3600);
             // Dates are sent as epoch seconds. currentTimeMillis is read twice, so across a second
             // boundary the end can fall 3601 s after the start. For example, 1000500 ms gives
             // start "1000" and end "4600".
@@ -731,11 +727,10 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
                     Long.toString(System.currentTimeMillis() / 1000), // startdate "now"
                     Long.toString((System.currentTimeMillis() / 1000) + 3600), // enddate: 3600 = 1h
                     nhdsApplication.getServer().getUsername(), // username
-                    preparedDowntimeComment1};
+                    preparedDowntimeComment};
 
             // Envoi du message avec le thread existant (TNetwork)
-            CreateDowntimeAsyncTask tmp = new CreateDowntimeAsyncTask(tNetwork);
-            tmp.execute(sRequest);
+            new CreateDowntimeAsyncTask(tNetwork).execute(sRequest);
 
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.command_sent),
                     Toast.LENGTH_SHORT).show();
@@ -758,8 +753,7 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
             String[] sRequest = {sCmdID}; // CMDID
 
             // Envoi du message avec le thread existant (TNetwork)
-            DeleteDowntimeAsyncTask tmp = new DeleteDowntimeAsyncTask(tNetwork);
-            tmp.execute(sRequest);
+            new DeleteDowntimeAsyncTask(tNetwork).execute(sRequest);
 
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.command_sent),
                     Toast.LENGTH_SHORT).show();
@@ -776,8 +770,7 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
 
     @SuppressWarnings("deprecation")
     public void showAuthenticationDialog() {
-        String SC = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) this.getSystemService(SC);
+        LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No parent is given, so root layout params in the auth layout are ignored. The view is
         // placed by the dialog.
         final View v = li.inflate(R.layout.auth, null);
@@ -787,8 +780,8 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
         alertDialogBuilder.setTitle(getResources().getString(R.string.authentication));
         alertDialogBuilder.setView(v);
         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.send), (dialog, which) -> {
-            EditText etUsername = (EditText) v.findViewById(R.id.usernameET);
-            EditText etPassword = (EditText) v.findViewById(R.id.passwordET);
+            EditText etUsername = v.findViewById(R.id.usernameET);
+            EditText etPassword = v.findViewById(R.id.passwordET);
             // The request is username first, then password.
             String[] sRequest = {etUsername.getText().toString(), etPassword.getText().toString()}; // Authentication
 
