@@ -578,7 +578,7 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
      */
     public void showDowntimeDialog(String title, String sCmdID){
         // The downtime flow has four steps: start date, end date, comment, validation. It starts
-        // with now as the suggestion, no bounds and an empty comment.
+        // from now on, with no suggested dates and an empty comment.
         showDowntimeStartDateDialog(title, sCmdID, new Date(), null, null, "");
     }
 
@@ -586,13 +586,13 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
      * Chose the start date (first step)
      * @param title
      * @param sCmdID
-     * @param suggestedDate
-     * @param minDate
-     * @param maxDate
+     * @param earliestDate
+     * @param initDate
+     * @param endDate
      */
-    public void showDowntimeStartDateDialog(String title, String sCmdID, @NonNull Date suggestedDate, Date minDate, Date maxDate, String comment){
+    public void showDowntimeStartDateDialog(String title, String sCmdID, @NonNull Date earliestDate, Date initDate, Date endDate, String comment){
         final DatetimeDialogFragment datetimeDialogFragment = new DatetimeDialogFragment();
-        datetimeDialogFragment.initDialog(title, getResources().getString(R.string.start_date), false, suggestedDate, null, minDate);
+        datetimeDialogFragment.initDialog(title, getResources().getString(R.string.start_date), false, earliestDate, null, initDate);
 
         datetimeDialogFragment.setPositiveButton(getResources().getString(R.string.next), (dialog, which) -> {
 
@@ -600,8 +600,8 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
             Date date = tools.generateDate(datetimeDialogFragment.getTimePicker().getHour(), datetimeDialogFragment.getTimePicker().getMinute(), datetimeDialogFragment.getDatePicker().getDayOfMonth(), datetimeDialogFragment.getDatePicker().getMonth(), datetimeDialogFragment.getDatePicker().getYear());
 
             // Passer a la fenetre suivante: selection de la date de fin
-            if (maxDate != null) {
-                showDowntimeEndDateDialog(title, sCmdID, date, maxDate, date, comment);
+            if (endDate != null) {
+                showDowntimeEndDateDialog(title, sCmdID, date, endDate, date, comment);
             } else {
                 // On laisse une heure par défaut
                 showDowntimeEndDateDialog(title, sCmdID, date, new Date(date.getTime() + 3600000), date, comment);
@@ -617,13 +617,13 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
      * Chose the end date (second step)
      * @param title
      * @param sCmdID
-     * @param suggestedDate
-     * @param maxDate
+     * @param earliestDate
+     * @param initDate
      * @param startDate Start date of the downtime is needed because the user can go back to the previous step
      */
-    public void showDowntimeEndDateDialog(String title, String sCmdID, Date suggestedDate, Date maxDate, final Date startDate, String comment){
+    public void showDowntimeEndDateDialog(String title, String sCmdID, Date earliestDate, Date initDate, final Date startDate, String comment){
         final DatetimeDialogFragment datetimeDialogFragment = new DatetimeDialogFragment();
-        datetimeDialogFragment.initDialog(title, getResources().getString(R.string.end_date), true, suggestedDate, null, maxDate);
+        datetimeDialogFragment.initDialog(title, getResources().getString(R.string.end_date), true, earliestDate, null, initDate);
         datetimeDialogFragment.setPositiveButton(getResources().getString(R.string.next), (dialog, which) -> {
             Date date = tools.generateDate(datetimeDialogFragment.getTimePicker().getHour(), datetimeDialogFragment.getTimePicker().getMinute(), datetimeDialogFragment.getDatePicker().getDayOfMonth(), datetimeDialogFragment.getDatePicker().getMonth(), datetimeDialogFragment.getDatePicker().getYear());
 
@@ -645,8 +645,8 @@ public class NhdsActivity extends NhdsAbstractActivity implements Authentication
                     datetimeDialogFragment.getDatePicker().getDayOfMonth(),
                     datetimeDialogFragment.getDatePicker().getMonth(),
                     datetimeDialogFragment.getDatePicker().getYear());
-            // Back reopens the start step suggesting now. The previous start is passed as minDate
-            // and the current end as maxDate, so going forward again keeps this end date.
+            // Back reopens the start step from now on. The previous start is passed as initDate
+            // and the current end as endDate, so going forward again keeps this end date.
             showDowntimeStartDateDialog(title, sCmdID, new Date(), startDate, date, comment);
         });
         datetimeDialogFragment.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> {
