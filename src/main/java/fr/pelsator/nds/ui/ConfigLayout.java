@@ -213,7 +213,7 @@ public class ConfigLayout extends RelativeLayout
 		nbObjectsReceived = 0;
 		// Each handle method reports before it counts, so a report shows the objects counted
 		// before that message.
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		// A click anywhere on the layout only forces a redraw.
 		this.setOnClickListener((View v) -> {
@@ -296,7 +296,7 @@ public class ConfigLayout extends RelativeLayout
 
 	public void handleRectangle(HashMap<String, String> hashMap) {
 		/** Update the ProgressBar **/
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		try {
 			int rectID = Integer.parseInt(Objects.requireNonNull(hashMap.get("RECTID")));
@@ -324,7 +324,7 @@ public class ConfigLayout extends RelativeLayout
 
 	public void handleInformationRectangle(HashMap<String, String> rectInfo) {
 		/** Update the ProgressBar **/
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		try {
 			int rectID = Integer.parseInt(Objects.requireNonNull(rectInfo.get("ID")));
@@ -348,7 +348,7 @@ public class ConfigLayout extends RelativeLayout
 
 	public void handleNla(HashMap<String, String> data) {
 		/** Update the ProgressBar **/
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		try {
 			int nlaID = Integer.parseInt(Objects.requireNonNull(data.get("ID")));
@@ -375,7 +375,7 @@ public class ConfigLayout extends RelativeLayout
 	public void handleGraph(HashMap<String, String> graphInfo)
 	{
 		/** Update the ProgressBar **/
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		try {
 			int graphID = Integer.parseInt(Objects.requireNonNull(graphInfo.get("ID")));
@@ -571,7 +571,7 @@ public class ConfigLayout extends RelativeLayout
 
 	public void handleLink(HashMap<String, String> data) {
 		/** Update the ProgressBar **/
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		try {
 			int linkID = Integer.parseInt(Objects.requireNonNull(data.get("ID")));
@@ -594,7 +594,7 @@ public class ConfigLayout extends RelativeLayout
 
 	public void handleDetails(HashMap<String,String> details) {
 		/** Update the ProgressBar **/
-		LoadingActivity.notifyUI(5, nbObjectsReceived, nbObjectsToDisplay, null);
+		LoadingActivity.notifyUI(LoadingActivity.Progress.FETCHING_OBJECTS, nbObjectsReceived, nbObjectsToDisplay, null);
 
 		try {
 			int id = Integer.parseInt(Objects.requireNonNull(details.get("RECTID")));
@@ -656,11 +656,10 @@ public class ConfigLayout extends RelativeLayout
                         // The click handler keeps the data from the first message. Later messages
                         // for this ID are ignored above, so full screen always opens with that
                         // data.
-                        final HashMap<String, String> map = widgetInfo;
                         camera.setOnClickListener(v -> {
                             Intent intent = new Intent(getContext().getApplicationContext(), FullScreenActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("trame", map);
+                            bundle.putSerializable("trame", widgetInfo);
                             intent.putExtras(bundle);
                             intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
                             getContext().getApplicationContext().startActivity(intent);
@@ -925,13 +924,13 @@ public class ConfigLayout extends RelativeLayout
 			if(data != null) {
 				// The message's RECTID must name a rectangle still held in rectangles.
 				int id = Integer.parseInt(Objects.requireNonNull(data.get("RECTID")));
-				int defaultState = rectangles.get(id).getHostColorForDetails();
+				int stateColor = rectangles.get(id).getHostColorForDetails();
 
 				Intent intent = new Intent(getContext().getApplicationContext(), DetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("trame", data);
 				intent.putExtras(bundle);
-				intent.putExtra("DETAILSSTATECOLOR", defaultState);
+				intent.putExtra("DETAILSSTATECOLOR", stateColor);
 				intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
 				// FLAG_ACTIVITY_NEW_TASK lets the activity start from a context that is not an
 				// Activity.
