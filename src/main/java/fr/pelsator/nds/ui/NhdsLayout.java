@@ -148,14 +148,13 @@ public class NhdsLayout extends DrawerLayout {
             case PREFERENCES:
                 Intent intent = new Intent(parentActivity, NhdsPreferences.class);
                 // The result goes back to parentActivity with request code 2.
-                parentActivity.startActivityForResult(intent, 2);
+                parentActivity.startActivityForResult(intent, NhdsActivity.PREFERENCE_INTENT_CODE);
                 break;
             case INFO_CONFIG:
-                NhdsAbstractActivity currentNhdsAbstractActivity = parentActivity;
-                if (currentNhdsAbstractActivity instanceof NhdsActivity) {
+                if (parentActivity instanceof NhdsActivity) {
                     // Looks up the name of the activity's current config. A null name shows the
                     // fallback text instead.
-                    String currentConfigTitle = ((NhdsActivity) currentNhdsAbstractActivity).getConfWithID(currentNhdsAbstractActivity.getCurrentConfigID()).getConfName();
+                    String currentConfigTitle = ((NhdsActivity) parentActivity).getConfWithID(parentActivity.getCurrentConfigID()).getConfName();
                     if (currentConfigTitle == null)
                         Toast.makeText(parentActivity, getResources().getString(R.string.undefined_config_name), Toast.LENGTH_SHORT).show();
                     else
@@ -220,26 +219,26 @@ public class NhdsLayout extends DrawerLayout {
          * activity. They come back only once it is fully closed.
          */
         @Override
-        public void onDrawerClosed(View arg0) {
+        public void onDrawerClosed(View drawerView) {
             Log.d(TAG, "onDrawerClosed()");
             ((NhdsActivity) parentActivity).getGestureListener().setEnabled(true);
         }
 
         @Override
-        public void onDrawerOpened(View arg0) {
+        public void onDrawerOpened(View drawerView) {
             Log.d(TAG, "onDrawerOpened()");
             ((NhdsActivity) parentActivity).getGestureListener().setEnabled(false);
         }
 
         @Override
-        public void onDrawerSlide(View arg0, float arg1) {
-            Log.d(TAG, "onDrawerSlide() slideOffset=" + arg1);
+        public void onDrawerSlide(View drawerView, float slideOffset) {
+            Log.d(TAG, "onDrawerSlide() slideOffset=" + slideOffset);
             ((NhdsActivity) parentActivity).getGestureListener().setEnabled(false);
         }
 
         @Override
-        public void onDrawerStateChanged(int arg0) {
-            Log.d(TAG, "onDrawerStateChanged() newState=" + arg0);
+        public void onDrawerStateChanged(int newState) {
+            Log.d(TAG, "onDrawerStateChanged() newState=" + newState);
         }
     }
 
