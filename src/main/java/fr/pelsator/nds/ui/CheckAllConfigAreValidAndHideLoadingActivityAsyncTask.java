@@ -18,10 +18,10 @@ public class CheckAllConfigAreValidAndHideLoadingActivityAsyncTask extends Async
     }
 
     @Override
-    protected void onPostExecute(final Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(final Boolean allValid) {
+        super.onPostExecute(allValid);
 
-        if (aBoolean) {
+        if (allValid) {
             nhdsActivity.hideLoadingActivity();
         }
     }
