@@ -52,7 +52,6 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
         int height = Integer.parseInt(Objects.requireNonNull(map.get("HEIGHT")));
         super.initView(width, height, xpos, ypos);
 
-        float valueGauge = 0;
         float min = datasetHash.get("MIN") != null ? Float.parseFloat(Objects.requireNonNull(datasetHash.get("MIN"))) : 0;
         float max = datasetHash.get("MAX") != null ? Float.parseFloat(Objects.requireNonNull(datasetHash.get("MAX"))) : 100;
         float dataSet = datasetHash.get("DATASET") != null ? Float.parseFloat(Objects.requireNonNull(datasetHash.get("DATASET"))) : 0;
@@ -87,9 +86,8 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
         rectGaugeDimensions = new RectF(strokeWeight/2, strokeWeight/2, Math.min(width, height) -strokeWeight/2, Math.min(width, height) -strokeWeight/2);
         paint.setStrokeWidth(strokeWeight );
 
-        valueGauge = getValue();
         // The sweep is the value's fraction of 360 degrees: 25 in the range 0–100 gives 90.
-        valueAngle = Math.round((valueGauge-getMin() )/(getMax() - getMin()) * 360);
+        valueAngle = Math.round((getValue()-getMin() )/(getMax() - getMin()) * 360);
         // The text shrinks as digits are added. A 150 side gives size 50 for "5" and min(50, 30) =
         // 30 for "1234".
         valueTextSize = Math.min(Math.min(width, height) /3, Math.min(width, height) / (valueText.length()+1));
@@ -156,7 +154,6 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
                 @Override
                 public void run() {
                     int animRange;
-                    float calcNewValue;
 
                     // The animation takes at least 10 steps of 100 ms, with one step per unit of
                     // change beyond that.
@@ -165,8 +162,7 @@ public class SimpleCircleGauge extends AbstractSimpleGauge {
                     stringBound = new Rect();
 
                     for( int i=0; i <=  animRange; i++) {
-                        calcNewValue = (float)xSpeedAccDec( oldValue, newValue, i, animRange);
-                        setValue( calcNewValue );
+                        setValue((float)xSpeedAccDec( oldValue, newValue, i, animRange));
                         valueAngle = Math.round((getValue()-getMin() )/(getMax() - getMin()) * 360);
                         valueText = Long.toString( Math.round(getValue()));
                         unitText = getSuperUnitFactor() + getUnit();
