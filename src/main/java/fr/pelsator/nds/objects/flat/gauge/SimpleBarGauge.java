@@ -143,15 +143,13 @@ public class SimpleBarGauge extends AbstractSimpleGauge {
                 @Override
                 public void run() {
                     int animRange;
-                    float calcNewValue;
 
                     // The animation takes at least 10 steps. Going from 3 to 45 gives 42 steps,
                     // and i runs 0..42 inclusive with 100 ms sleeps, about 4.3 s in all.
                     animRange = Math.max( Math.abs(Math.round(newValue - oldValue)),10);
 
                     for( int i=0; i <=  animRange; i++) {
-                        calcNewValue = (float)xSpeedAccDec( oldValue, newValue, i, animRange);
-                        setValue( calcNewValue );
+                        setValue((float)xSpeedAccDec( oldValue, newValue, i, animRange));
                         text = Long.toString( Math.round(getValue())) + getSuperUnitFactor() + getUnit();
                         gaugeFront = new RectF(0,0, gaugeBack.width() * (getValue() - getMin()) /(getMax() - getMin()), getHeight());
                         // postInvalidate is used because this loop runs off the UI thread.
