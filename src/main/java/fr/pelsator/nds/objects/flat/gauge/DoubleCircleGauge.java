@@ -153,8 +153,8 @@ public class DoubleCircleGauge extends AbstractGauge {
 
             // Centres the number plus its unit horizontally. For side 80, number width 30 and unit
             // width 10, the text starts at 20.
-            leftValueTextPos = ((float) minWidthHeight - (leftValueTextWidth + r.width())) / 2;
-            rightValueTextPos = ((float) minWidthHeight - (rightValueTextWidth + r.width())) / 2;
+            leftValueTextPos = (minWidthHeight - (leftValueTextWidth + r.width())) / 2;
+            rightValueTextPos = (minWidthHeight - (rightValueTextWidth + r.width())) / 2;
         }
     }
 
@@ -228,11 +228,8 @@ public class DoubleCircleGauge extends AbstractGauge {
                                 for (int i = 0; i <= iterations; i++) {
                                     // i runs to iterations inclusive, so the final step lands
                                     // exactly on the new value.
-                                    double leftValue = xSpeedAccDec(lastLeftValue, newLeftValue, i, iterations);
-                                    setLeftValue(leftValue);
-
-                                    double rightValue = xSpeedAccDec(lastRightValue, newRightValue, i, iterations);
-                                    setRightValue(rightValue);
+                                    setLeftValue(xSpeedAccDec(lastLeftValue, newLeftValue, i, iterations));
+                                    setRightValue(xSpeedAccDec(lastRightValue, newRightValue, i, iterations));
 
                                     leftValueAngle = Math.round((getLeftValue() - getMin()) / (getMax() - getMin()) * 180);
                                     rightValueAngle = Math.round((getRightValue() - getMin()) / (getMax() - getMin()) * 180);
@@ -250,8 +247,8 @@ public class DoubleCircleGauge extends AbstractGauge {
                                     measure.setTextSize(unitTextSize);
                                     measure.getTextBounds(unitText, 0, unitText.length(), r);
 
-                                    leftValueTextPos = ((float) minWidthHeight - (leftValueTextWidth + r.width())) / 2;
-                                    rightValueTextPos = ((float) minWidthHeight - (rightValueTextWidth + r.width())) / 2;
+                                    leftValueTextPos = (minWidthHeight - (leftValueTextWidth + r.width())) / 2;
+                                    rightValueTextPos = (minWidthHeight - (rightValueTextWidth + r.width())) / 2;
 
                                     // The fields are written on a background thread, so the redraw
                                     // is requested through postInvalidate rather than invalidate.
@@ -287,8 +284,8 @@ public class DoubleCircleGauge extends AbstractGauge {
                 paint.setTextSize(unitTextSize);
                 paint.getTextBounds(unitText, 0, unitText.length(), r);
 
-                leftValueTextPos = ((float) minWidthHeight - (leftValueTextWidth + r.width())) / 2;
-                rightValueTextPos = ((float) minWidthHeight - (rightValueTextWidth + r.width())) / 2;
+                leftValueTextPos = (minWidthHeight - (leftValueTextWidth + r.width())) / 2;
+                rightValueTextPos = (minWidthHeight - (rightValueTextWidth + r.width())) / 2;
 
                 postInvalidate();
             }
