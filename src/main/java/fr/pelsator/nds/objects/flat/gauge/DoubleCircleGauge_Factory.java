@@ -33,7 +33,7 @@ public final class DoubleCircleGauge_Factory implements Factory<DoubleCircleGaug
   @Override
   public DoubleCircleGauge get() {
     // Unboxing throws NullPointerException if either Boolean provider returns null.
-    return newInstance(contextProvider.get(), animatedProvider.get().booleanValue(), percentageForcedProvider.get().booleanValue(), toolsProvider.get());
+    return newInstance(contextProvider.get(), animatedProvider.get(), percentageForcedProvider.get(), toolsProvider.get());
   }
 
   public static DoubleCircleGauge_Factory create(Provider<Context> contextProvider,
