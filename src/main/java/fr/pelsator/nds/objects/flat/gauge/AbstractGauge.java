@@ -78,8 +78,8 @@ public abstract class AbstractGauge extends View {
     /**
      * Uses decimal steps, powers of 1000.
      */
-    public void setDivisor(float multiple) {
-        setDivisor(multiple, false);
+    public void setDivisor(float value) {
+        setDivisor(value, false);
     }
 
     /**
